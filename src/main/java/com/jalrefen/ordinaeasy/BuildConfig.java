@@ -1,0 +1,13 @@
+package com.jalrefen.ordinaeasy;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.jalrefen.ordinaeasy";
+  public static final String BUILD_TYPE = "release";
+  public static final String GOOGLE_MAP_KEY = "YOUR_GOOGLE_MAP_KEY";
+  public static final int VERSION_CODE = 8;
+  public static final String VERSION_NAME = "1.7";
+}

@@ -1,0 +1,104 @@
+package com.jalrefen.ordinaeasy.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrefen.ordinaeasy.R;
+import com.jalrefen.ordinaeasy.listners.OnChipsItemClickListener;
+import com.jalrefen.ordinaeasy.model.SubCategoryModel;
+
+import java.util.ArrayList;
+
+/**
+ * Chip list of sub-categories in which at most one chip, the one at rowIndex, is drawn as
+ * selected.
+ */
+public class SubCategoryChipsAdapter extends RecyclerView.Adapter<SubCategoryChipsAdapter.ViewHolderChips> {
+
+    private OnChipsItemClickListener mListener;
+    private Context mContext;
+    private ArrayList<SubCategoryModel> chips;
+    /**
+     * -1 means no chip is selected. The constructor overwrites it with the caller's index.
+     */
+    private int rowIndex = -1;
+
+    public SubCategoryChipsAdapter(Context context, ArrayList<SubCategoryModel> arrayList, int selectedIndex) {
+        this.mContext = context;
+        this.chips = arrayList;
+        this.rowIndex = selectedIndex;
+    }
+
+
+    @NonNull
+    @Override
+    public ViewHolderChips onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.list_chip_row, viewGroup, false);
+        return new ViewHolderChips(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolderChips viewHolder, int i) {
+        viewHolder.bind(chips.get(i));
+    }
+
+    @Override
+    public int getItemCount() {
+        return chips.size();
+    }
+
+    class ViewHolderChips extends RecyclerView.ViewHolder {
+
+        TextView txtChips;
+        LinearLayout linearChipsCategory;
+        View viewSubCat;
+
+        ViewHolderChips(@NonNull View itemView) {
+            super(itemView);
+            txtChips = itemView.findViewById(R.id.txtChips);
+            linearChipsCategory = itemView.findViewById(R.id.linearChipsCategory);
+            viewSubCat = itemView.findViewById(R.id.view_sub_cat);
+        }
+
+        private void bind(SubCategoryModel subCategoryModel) {
+
+            txtChips.setText(subCategoryModel.getSubCategoryName());
+
+            // The index is compared with the live adapter position, so the highlight follows the
+            // row and not the recycled holder.
+            if (rowIndex == getAdapterPosition()) {
+                txtChips.setTextColor(ContextCompat.getColor(mContext, R.color.colorSubCatChipsSelText));
+                viewSubCat.setVisibility(View.VISIBLE);
+            } else {
+                txtChips.setTextColor(ContextCompat.getColor(mContext, R.color.colorSubCatChipsText));
+                viewSubCat.setVisibility(View.GONE);
+            }
+
+            linearChipsCategory.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // rowIndex is updated before notifyDataSetChanged so that the full rebind
+                    // paints the new selection and clears the old one.
+                    rowIndex = getAdapterPosition();
+                    // setOnChipsItemClickListener must be called before any click, because
+                    // mListener is not null-checked. The category id is passed, not a sub-category
+                    // id.
+                    mListener.onItemClicked(getAdapterPosition(), chips.get(getAdapterPosition()).getCategoryId());
+                    notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+    public void setOnChipsItemClickListener(OnChipsItemClickListener mListener) {
+        this.mListener = mListener;
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalrefen.ordinaeasy.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class MessageBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Relays any received intent as an APP_NOTIFICATION_COMES broadcast. The incoming intent's
+        // extras are not forwarded.
+        Intent intent1 = new Intent("APP_NOTIFICATION_COMES");
+        context.sendBroadcast(intent1);
+    }
+}
