@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -177,6 +178,16 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
         } else {
             switchContent(new FragSearchRestaurant(), FragSearchRestaurant.class.getSimpleName(), false);
         }
+        // A deep link handed on by ActSplash opens its product over the first screen.
+        if (getIntent().getStringExtra("PRODUCT_ID") != null) {
+            Bundle args = new Bundle();
+            args.putString("PRODUCT_ID", getIntent().getStringExtra("PRODUCT_ID"));
+            args.putString("CATEGORY_ID", getIntent().getStringExtra("CATEGORY_ID"));
+            args.putString("CART_ID", "");
+            FragProductDetail fragProductDetail = new FragProductDetail();
+            fragProductDetail.setArguments(args);
+            switchContent(fragProductDetail, "FragProductDetail", true);
+        }
         Log.e(ActHome.class.getSimpleName(), "TOKEN === " + (TextUtils.isEmpty(PreferenceConnector.readString(mContext, "DEVICE_TOKEN", "")) ? "missing" : "set"));
         String deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         PreferenceConnector.writeString(mContext, "KEY_DEVICE_ID", deviceId);
@@ -304,13 +315,21 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
 
     private void setUpNavigationDrawer() {
         mBodyContainer = (LinearLayout) findViewById(R.id.main_content);
+        // The drawer panel of act_home gets its FragmentDrawer here, unless it was restored.
+        FragmentDrawer drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        if (drawerFragment == null) {
+            drawerFragment = new FragmentDrawer();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_navigation_drawer, drawerFragment).commitNow();
+        }
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
+        drawerFragment.setDrawerListener(this);
     }
 
     /**
      * Displaying fragment view for selected nav drawer list item
      */
     public void displayView(int group_id, int id) {
-        PreferenceConnector.readString(mContext, "KEY_MANAGER_MENU_CATEGORY_NAME", "");
+        String strMenuCategoryName = PreferenceConnector.readString(mContext, "KEY_MANAGER_MENU_CATEGORY_NAME", "");
 
         switch (id) {
             case R.string.nav_menu_1 /*nav_app*/:
@@ -381,6 +400,9 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
             case R.string.nav_menu_12: /*Solidarity*/
                 switchContent(new FragSolidarityMarket(), FragSolidarityMarket.class.getSimpleName(), false);
                 break;
+            case R.string.tips: /*Articles*/
+                switchContent(new FragArticle(), FragArticle.class.getSimpleName(), false);
+                break;
             // -1 stands for the category stored as the menu category. With sub-categories, they
             // are fetched first, and the product list is opened from that callback. Without them,
             // the list opens directly with SUB_CATEGORY_ID "0". categoryColor is set only on the
@@ -389,7 +411,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                 int subCATcount = PreferenceConnector.readInteger(mContext, "KEY_MANAGER_MENU_SUB_CATEGORY_COUNT", 0);
                 if (subCATcount > 0) {
                     MyAndroidApp.getInstance().categoryColor = PreferenceConnector.readString(mContext, "KEY_MANAGER_MENU_CATEGORY_COLOR", "");
-                    callGetSubCategoryListApi(PreferenceConnector.readString(mContext, "KEY_MANAGER_MENU_CATEGORY_ID", ""), "");
+                    callGetSubCategoryListApi(PreferenceConnector.readString(mContext, "KEY_MANAGER_MENU_CATEGORY_ID", ""), strMenuCategoryName);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("MANAGER_ID", MyAndroidApp.getInstance().managerId);
@@ -397,6 +419,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                     bundle.putString("SUB_CATEGORY_ID", "0");
                     FragProductList productListFragment = new FragProductList();
                     productListFragment.mCatModelArrayList = getCategoryListData();
+                    productListFragment.strCategoryName = strMenuCategoryName;
                     productListFragment.setArguments(bundle);
                     ((ActHome) mContext).switchContent(productListFragment, "FragProductList", true);
                 }
@@ -697,14 +720,14 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
 
     /**
      * Returns the first visible fragment in FragmentManager order, or null when none is visible,
-     * for example before a queued replace has run.
+     * for example before a queued replace has run. The side drawer's FragmentDrawer is skipped.
      */
     public Fragment getVisibleFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
-                if (fragment != null && fragment.isVisible())
+                if (fragment != null && fragment.isVisible() && !(fragment instanceof FragmentDrawer))
                     return fragment;
             }
         }
@@ -821,10 +844,12 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
 
 
     /**
-     * Same precondition, for KEY_MENU_LIST_JSON, which is written from Manager_Menu_detail.
+     * For KEY_MENU_LIST_JSON, which is written from Manager_Menu_detail. Before any store is
+     * selected it is empty, and the drawer reads it already then, so an empty list is returned.
      */
     public ArrayList<MenuModel> getMenuListData() {
         String strResultJSON = PreferenceConnector.readString(this, "KEY_MENU_LIST_JSON", "");
+        if (strResultJSON.isEmpty()) return new ArrayList<>();
         JsonParser parser = new JsonParser();
         JsonArray jsonArray = (JsonArray) parser.parse(strResultJSON);
         ArrayList<MenuModel> menuArray = new ArrayList<>();

@@ -58,6 +58,8 @@ public class ActSplash extends AppCompatActivity {
         langCode = PreferenceConnector.readString(ActSplash.this, "LANG_CODE", "");
         PreferenceConnector.writeString(mContext, "LANG_CODE", "en");
         initView();
+        // A deep link has already been handed to ActHome.
+        if (isFinishing()) return;
         handleNotification();
         // A blank stored manager id means no store has been chosen yet, so the manager detail is
         // fetched; otherwise login runs straight away with the stored id. Only the blank check
@@ -292,9 +294,10 @@ public class ActSplash extends AppCompatActivity {
                         String message = jsonObject.get("Message").getAsString();
                         String String_System_Update = jsonObject.get("System_Update").getAsString();
                         // System_Update "2" is compared case-sensitively as a string. It wipes the
-                        // stored user detail and returns without navigating or showing a message.
+                        // stored user detail and shows the maintenance dialog instead of navigating.
                         if (String_System_Update.equals("2")) {
                             CommonUtils.clearUserDetail(mContext);
+                            showMaintanenceDialog();
                             return;
                         }
                         if (strResult.equalsIgnoreCase("YES")) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 
+import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.jalrefen.ordinaeasy.helpers.ConnectivityReceiver;
 import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
 
@@ -54,6 +55,8 @@ public class MyAndroidApp extends Application {
 
         //force English locale
         singleton = this;
+        // time zone data for org.threeten.bp (FragBookTable's dates and calendar)
+        AndroidThreeTen.init(this);
         Configuration config = getBaseContext().getResources().getConfiguration();
         locale = new Locale("en");
         // Also sets the JVM default, so formatting done outside resources uses English too.

@@ -20,11 +20,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalrefen.ordinaeasy.R;
 import com.jalrefen.ordinaeasy.activity.ActHome;
 import com.jalrefen.ordinaeasy.adapter.SliderAdapter;
+import com.jalrefen.ordinaeasy.adapter.TimetableAdapter;
 import com.jalrefen.ordinaeasy.app.MyAndroidApp;
 import com.jalrefen.ordinaeasy.helpers.CommonUtils;
 import com.jalrefen.ordinaeasy.model.BannerModel;
 import com.jalrefen.ordinaeasy.model.ManagerDetail;
 import com.jalrefen.ordinaeasy.model.WorkingDetailModel;
+import com.jalrefen.ordinaeasy.view.MyScrollListView;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -141,6 +143,8 @@ public class FragApp extends Fragment implements View.OnClickListener {
         sliderImageList = new ArrayList<>();
         mBannerArrayList.addAll(mManagerArrayList.get(0).getImageArray());
         mWorkingDetailArrayList.addAll(mManagerArrayList.get(0).getWholeWorkingDetail());
+        // opening hours, one row per day
+        ((MyScrollListView) rootView.findViewById(R.id.listViewTimetableApp)).setAdapter(new TimetableAdapter(mContext, mWorkingDetailArrayList));
 
         for (int i = 0; i < mBannerArrayList.size(); i++) {
             sliderImageList.add(mBannerArrayList.get(i).getImage());

@@ -498,6 +498,10 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
         Log.e("BookTable", "strBookType === " + strBookType);
         Log.e("BookTable", "strWeekDay === " + strWeekDay);
         List<String> timeSlotArrayList;
+        // Cleared first, so a day or type without slots keeps nothing from the previous choice.
+        mTimeSlotModelArrayList.clear();
+        mBookPersonModelArrayList.clear();
+        minPersonToBook = 0;
         for (BookingHourDetailModel bookingHourDetailModel : mBookTypeArrayList) {
             Log.e("BookTable", "getType === " + bookingHourDetailModel.getType());
             // Only the first type with a matching name is used, because of the break below.
@@ -505,7 +509,7 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
                 for (DateAndSlot dateAndSlot : bookingHourDetailModel.getDateAndSlot()) {
                     Log.e("BookTable", "getDay === " + dateAndSlot.getDay());
                     // If several entries match the weekday, each one clears the list, so the last
-                    // match wins. The list is cleared only when some entry matches.
+                    // match wins.
                     if (dateAndSlot.getDay().equalsIgnoreCase(strWeekDay)) {
                         mTimeSlotModelArrayList.clear();
                         timeSlotArrayList = dateAndSlot.getTimeSlots();
@@ -541,6 +545,7 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
         Log.e("BookTable", "strBookTime === " + strBookTime);
 
         mBookTimeSlotAdapter.notifyDataSetChanged();
+        mBookNumOfPersonAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -172,7 +172,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
         // setData.
         loyaltyRewardPriceUser = Float.parseFloat(PreferenceConnector.readString(mContext, "KEY_USER_LOYALTY_REWARD_PRICE", ""));
         mManagerArrayList = ((ActHome) mContext).getManagerDetail();
-        datetimeArrayData = CommonUtils.getDateTimeDetailModelArrayList();
+        datetimeArrayData = new ArrayList<>(CommonUtils.getDateTimeDetailModelArrayList());
         txtYourData = rootView.findViewById(R.id.txtYourData);
         txtUserName = rootView.findViewById(R.id.txtUserName);
         txtUserPhoneNumber = rootView.findViewById(R.id.txtUserPhoneNumber);
@@ -394,11 +394,14 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
 
 
         txtLoyaltyDiscontData.setText(String.format(Locale.ENGLISH, "%.02f %s", loyaltyRewardPriceUser, mContext.getResources().getString(R.string.euro)));
-        // Only dates with at least one time slot are offered.
+        // Only dates with at least one time slot are offered. The others are dropped from
+        // datetimeArrayData too, so a shown position indexes the same date in both lists.
         for (int i = 0; i < datetimeArrayData.size(); i++) {
 
             if (datetimeArrayData.get(i).getTimeList().size() > 0) {
                 dateArrayList.add(datetimeArrayData.get(i).getDate());
+            } else {
+                datetimeArrayData.remove(i--);
             }
         }
 
@@ -500,6 +503,8 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                         timeArrayList.removeAll(timeArrayList);
                         timeArrayList.addAll(datetimeArrayData.get(position).getTimeList());
                         txtBookTimeString.setText(timeArrayList.get(0).getDeliveryTime());
+                        bookTime = timeArrayList.get(0).getBookTime();
+                        deliverytime = timeArrayList.get(0).getDeliveryTime();
 
                         // selectPosition must be set before setCheckHomeDeliveryAllow, which reads
                         // the opening hours of datetimeArrayData at that index.
@@ -856,6 +861,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             String cartData = PreferenceConnector.readString(mContext, "KEY_CART_JSON_ARRAY", "");
             String strDevice = PreferenceConnector.readString(mContext, "KEY_DEVICE_ID", "");
             String notesOrder = edtNotesOrder.getText().toString();
+            location = edtDeliveryPointData.getText().toString();
             String walletAmount = edtUseWalletAmount.getText().toString();
             String telephoneFinal = edtTelephone.getText().toString();
 

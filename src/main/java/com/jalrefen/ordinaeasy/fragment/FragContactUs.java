@@ -197,7 +197,7 @@ public class FragContactUs extends Fragment implements View.OnClickListener {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
             Call<JsonArrayResponse<UserModel>> call = ApiClient.getClient().postContactDetailApi(MyAndroidApp.getInstance().managerId,
-                    "KEY_USER_ID", name, email, phone, query);
+                    PreferenceConnector.readString(mContext, "KEY_USER_ID", ""), name, email, phone, query);
             call.enqueue(new Callback<JsonArrayResponse<UserModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {

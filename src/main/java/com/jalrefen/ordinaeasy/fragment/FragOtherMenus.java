@@ -96,6 +96,8 @@ public class FragOtherMenus extends Fragment implements View.OnClickListener {
         if (!mAlreadyLoaded) {
             mContext = getActivity();
             mAlreadyLoaded = true;
+            // The menu flags decide in getData which rows are hidden.
+            mMenuArrayList = ((ActHome) mContext).getMenuListData();
             // Order matters. initViews finds mRecyclerView that setUpRecyclerView needs, and
             // mContext must be set before getData reads it.
             initViews();
@@ -119,10 +121,12 @@ public class FragOtherMenus extends Fragment implements View.OnClickListener {
             public void onItemClicked(int position, NavDrawerItem item) {
                 String title = item.getTitle();
                 // nav_menu_1 is matched by id because its title is replaced by the store name in
-                // getData. The others are matched by title text, case-insensitively. The extra
-                // category entry has titleId -1, so it never matches this id check.
+                // getData, and so is the extra category entry (titleId -1), which ActHome opens.
+                // The others are matched by title text, case-insensitively.
                 if (item.getTitleId() == R.string.nav_menu_1)
                     ((ActHome) mContext).switchContent(new FragApp(), "FragApp", true);
+                else if (item.getTitleId() == -1)
+                    ((ActHome) mContext).displayView(0, -1);
                 else if (title.equalsIgnoreCase(CommonUtils.gettingString(R.string.nav_menu_2)))
                     ((ActHome) mContext).switchContent(new FragContactUs(), "FragContactUs", true);
                 else if (title.equalsIgnoreCase(CommonUtils.gettingString(R.string.nav_menu_14))) {
@@ -333,9 +337,9 @@ public class FragOtherMenus extends Fragment implements View.OnClickListener {
             }
 
             String isShow = "1";
-            // Index 2 is hidden when the menu list has menu id "1" with isShowApp "0". With an
-            // empty menu list, every entry is shown.
-            if (i == 2 && mMenuArrayList.size() > 0) {
+            // Index 1 (nav_menu_3) is hidden when the menu list has menu id "1" with isShowApp
+            // "0". With an empty menu list, every entry is shown.
+            if (i == 1 && mMenuArrayList.size() > 0) {
                 for (int j = 0; j < mMenuArrayList.size(); j++) {
                     if (mMenuArrayList.get(j).getMenuId().equals("1") && mMenuArrayList.get(j).getIsShowApp().equals("0"))
                         isShow = "0";
@@ -343,8 +347,8 @@ public class FragOtherMenus extends Fragment implements View.OnClickListener {
             }
 
 
-            // Index 3 is hidden the same way, for menu id "2".
-            if (i == 3 && mMenuArrayList.size() > 0) {
+            // Index 2 (nav_menu_4) is hidden the same way, for menu id "2".
+            if (i == 2 && mMenuArrayList.size() > 0) {
                 for (int j = 0; j < mMenuArrayList.size(); j++) {
                     Log.e("COUPON_OTHER_MENU", mMenuArrayList.get(j).getMenuId());
                     if (mMenuArrayList.get(j).getMenuId().equals("2") && mMenuArrayList.get(j).getIsShowApp().equals("0"))

@@ -58,18 +58,19 @@ public class FragPassword extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Arguments replace the default id and type. "Scratch" selects the scratch-card redeem
+        // flow and title, and any other type selects the coupon flow. They are read before
+        // initViews, which sets the title from type.
+        if (getArguments() != null) {
+            id = getArguments().getString("REWARD_ID");
+            type = getArguments().getString("REWARD_TYPE");
+        }
         // initViews runs once per fragment instance. A second run would append the keypad labels
         // to numbers again and duplicate the grid.
         if (!mAlreadyLoaded) {
             mContext = getActivity();
             mAlreadyLoaded = true;
             initViews();
-        }
-        // Arguments replace the default id and type. "Scratch" selects the scratch-card redeem
-        // flow and title, and any other type selects the coupon flow.
-        if (getArguments() != null) {
-            id = getArguments().getString("REWARD_ID");
-            type = getArguments().getString("REWARD_TYPE");
         }
         if (type.equals("Scratch")) {
             title = getResources().getString(R.string.nav_menu_3);

@@ -165,8 +165,6 @@ public class FragPaypal extends Fragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             System.out.println(url + "........url..............");
-            // This runs after every page finishes, including the success page.
-            txtSuccessPayment.setVisibility(View.GONE);
             CommonUtils.dismissLoader();
         }
 
@@ -267,12 +265,13 @@ public class FragPaypal extends Fragment {
         mDialog.setContentView(R.layout.dialog_thankyou);
         mDialog.show();
         final Timer t = new Timer();
-        // After 2000 ms the dialog closes, the timer stops and the home screen replaces this one.
+        // After 2000 ms the dialog closes, the timer stops and the payment greeting replaces this
+        // one.
         t.schedule(new TimerTask() {
             public void run() {
                 mDialog.dismiss();
                 t.cancel();
-                ((ActHome) mContext).switchContent(new FragHome(), "FragHome", false);
+                ((ActHome) mContext).switchContent(new FragPaymentSuccess(), "FragPaymentSuccess", false);
             }
 
         }, 2000);

@@ -81,24 +81,26 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener {
      */
     static private int[] titles_new = {
             R.string.nav_menu_1, R.string.nav_menu_2, R.string.nav_menu_3,
-            R.string.nav_menu_4, R.string.nav_menu_7, R.string.nav_menu_8, R.string.nav_menu_5,
+            R.string.nav_menu_4, R.string.nav_menu_12, R.string.tips, R.string.nav_menu_7, R.string.nav_menu_8, R.string.nav_menu_5,
             R.string.nav_menu_9, R.string.nav_menu_10, R.string.nav_menu_13
     };
     /**
      * Static and only rewritten for the nav_menu_7 slot, so other counts keep whatever was stored
      * before.
      */
-    static private int[] badges_count = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    static private int[] badges_count = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private static int[] arrSliderImgs = {
             R.mipmap.img_side_menu_appinfo, R.mipmap.img_side_menu_mail, R.mipmap.img_side_menu_scratch_win,
-            R.mipmap.img_side_menu_discount, R.mipmap.img_side_menu_notification, R.mipmap.img_side_menu_favorite,
+            R.mipmap.img_side_menu_discount, R.mipmap.img_side_menu_appinfo, R.mipmap.img_side_menu_appinfo,
+            R.mipmap.img_side_menu_notification, R.mipmap.img_side_menu_favorite,
             R.mipmap.img_side_menu_order_history, R.mipmap.img_side_menu_invite_earn, R.mipmap.img_side_menu_wallet,
             R.mipmap.img_side_menu_book_table
     };
 
     private static int[] arrSliderSelImgs = {
             R.mipmap.img_side_menu_appinfo, R.mipmap.img_side_menu_mail, R.mipmap.img_side_menu_scratch_win,
-            R.mipmap.img_side_menu_discount, R.mipmap.img_side_menu_notification, R.mipmap.img_side_menu_favorite,
+            R.mipmap.img_side_menu_discount, R.mipmap.img_side_menu_appinfo, R.mipmap.img_side_menu_appinfo,
+            R.mipmap.img_side_menu_notification, R.mipmap.img_side_menu_favorite,
             R.mipmap.img_side_menu_order_history, R.mipmap.img_side_menu_invite_earn, R.mipmap.img_side_menu_wallet,
             R.mipmap.img_side_menu_book_table
     };
@@ -195,7 +197,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener {
                 }
             }
             // A non-empty custom category name inserts an extra row before titles_new[length - 2].
-            // With 10 titles that is i = 8, so it lands just above nav_menu_10. Its title id is
+            // With 12 titles that is i = 10, so it lands just above nav_menu_10. Its title id is
             // -1, which is what the listener receives.
             if (!Master_menu.equals("")) {
                 if (titles_new.length == (i + 2)) {
