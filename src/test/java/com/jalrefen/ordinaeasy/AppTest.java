@@ -24,6 +24,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import com.jalrefen.ordinaeasy.CommonBean.JsonArrayResponse;
+import com.jalrefen.ordinaeasy.activity.ActHome;
+import com.jalrefen.ordinaeasy.activity.ActSplash;
+import com.jalrefen.ordinaeasy.api.ApiClient;
+import com.jalrefen.ordinaeasy.app.MyAndroidApp;
+import com.jalrefen.ordinaeasy.fragment.FragHome;
+import com.jalrefen.ordinaeasy.helpers.CommonUtils;
+import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
+import com.jalrefen.ordinaeasy.model.UserModel;
+
 import standin.StandInServer;
 
 /**
@@ -44,6 +54,26 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Starts the app as after an earlier run in which the store was chosen and, unless email is
+     * null, the user logged in; returns ActHome once it shows the store's FragHome.
+     */
+    protected static ActHome startHome(String storeId, String email, String password) throws Exception {
+        MyAndroidApp app = MyAndroidApp.getInstance();
+        PreferenceConnector.writeString(app, "KEY_LAST_MANAGER_ID", storeId);
+        app.managerId = storeId;
+        if (email != null) {
+            JsonArrayResponse<UserModel> answer = ApiClient.getClient()
+                    .loginApi(storeId, email, password, "Android", "", "").execute().body();
+            assertEquals("YES", answer.getRESULT());
+            PreferenceConnector.writeBoolean(app, "KEY_IS_LOGIN", true);
+            CommonUtils.setUserDetail(app, answer.getData().get(0));
+        }
+        ActHome home = nextActivity(Robolectric.buildActivity(ActSplash.class).setup().get(), ActHome.class);
+        waitForFragment(home, FragHome.class);
+        return home;
     }
 
     /** Runs the main looper, where the server's answers arrive, until the condition holds. */

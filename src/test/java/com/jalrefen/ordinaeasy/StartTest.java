@@ -10,14 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrefen.ordinaeasy.activity.ActHome;
 import com.jalrefen.ordinaeasy.activity.ActSplash;
-import com.jalrefen.ordinaeasy.app.MyAndroidApp;
 import com.jalrefen.ordinaeasy.fragment.FragHome;
 import com.jalrefen.ordinaeasy.fragment.FragSearchRestaurant;
 import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The app's start: the launcher activity through to the first screen. */
@@ -35,13 +33,9 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void storedStoreLogsInAndOpensItsHome() {
-        // The store chosen in an earlier run: stored, and read back by the app at its start.
-        PreferenceConnector.writeString(RuntimeEnvironment.getApplication(), "KEY_LAST_MANAGER_ID", "101");
-        MyAndroidApp.getInstance().managerId = "101";
-        ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
-        ActHome home = nextActivity(splash, ActHome.class);
-        FragHome frag = waitForFragment(home, FragHome.class);
+    public void storedStoreLogsInAndOpensItsHome() throws Exception {
+        ActHome home = startHome("101", null, null);
+        FragHome frag = (FragHome) shown(home);
         RecyclerView menu = frag.getView().findViewById(R.id.recycler_view_menu);
         waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
         assertTrue(PreferenceConnector.readString(home, "KEY_CATEGORY_LIST_JSON", "").contains("Pizze"));
