@@ -704,7 +704,7 @@ public class StandInServer {
             delivery = num(dp);
             double over = num(str(s, "price_over_delivery_free"));
             String ft = str(s, "delivery_free_time");
-            if (over > 0 && sub >= over || !ft.equals("00:00:00") && !ft.isEmpty() && p.getOrDefault("delivery_time", "").compareTo(ft.substring(0, 5)) >= 0) delivery = 0;
+            if (over > 0 && sub >= over || !ft.equals("00:00:00") && !ft.isEmpty() && p.getOrDefault("delivery_time", "").compareTo(ft.substring(0, 5)) > 0) delivery = 0;
         }
         double discount = 0;
         String hid = p.getOrDefault("discount_history_id", ""), dtype = "";
@@ -754,6 +754,9 @@ public class StandInServer {
             JsonObject u = user(p.get("user_id"));
             JsonArray ud = new JsonArray();
             if (u != null) { attach(u, p); ud.add(userOut(u, str(s, "manager_id"))); }
+            // Picking another store after the app's clear-cart question empties the previous store's cart.
+            String prev = p.getOrDefault("previous_manager_id", "");
+            if (u != null && !prev.isEmpty() && !prev.equals(str(s, "manager_id"))) clearCart(prev, str(u, "user_id"), "");
             JsonObject pa = parentDetail();
             JsonObject content = seed.getAsJsonObject("parent").getAsJsonObject("content");
             return with(yes(arr(categories(str(s, "manager_id")))), "android_version", "1.7", "categoryImageFeatureAvailable", 1, "freeShippingFeatureAvailable", 1,
@@ -789,7 +792,7 @@ public class StandInServer {
         });
         routes.put("getProductList", p -> {
             String sid = p.getOrDefault("manager_id", ""), c = p.getOrDefault("category_id", ""), sc = p.getOrDefault("sub_category_id", "");
-            return page(where(new ArrayList<>(products.values()), x -> sells(sid, x) && str(x, "category_id").equals(c) && (sc.isEmpty() || str(x, "sub_category_id").equals(sc)))
+            return page(where(new ArrayList<>(products.values()), x -> sells(sid, x) && str(x, "category_id").equals(c) && (sc.isEmpty() || sc.equals("0") || str(x, "sub_category_id").equals(sc)))
                     .stream().map(this::listItem).collect(java.util.stream.Collectors.toList()), p);
         });
         routes.put("getSearchProduct", p -> {

@@ -1347,6 +1347,13 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                             JsonObject objProductUnit = jsonObj.getAsJsonObject("product_units");
                             PreferenceConnector.writeString(mContext, "KEY_PRODUCT_UNITS", objProductUnit.toString());
 
+                            // Another store than the last one: its cart was cleared (the user said
+                            // yes), so the stored cart and the badge start empty.
+                            if (!managerId.equals(PreferenceConnector.readString(mContext, "KEY_LAST_MANAGER_ID", ""))) {
+                                PreferenceConnector.writeString(mContext, "KEY_CART_JSON_ARRAY", "");
+                                updateBadges();
+                            }
+
                             //store the user detail returned with the response
                             JsonArray userDetailArray = jsonObj.get("user_detail").getAsJsonArray();
                             // Every entry overwrites KEY_LAST_MANAGER_ID and the user detail, so

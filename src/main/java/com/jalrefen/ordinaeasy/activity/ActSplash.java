@@ -105,9 +105,10 @@ public class ActSplash extends AppCompatActivity {
             }
         });
         // A link carrying category_id and product_id opens the home screen directly. Either
-        // parameter is passed on as null when it is absent.
+        // parameter is passed on as null when it is absent. Before any store is chosen the
+        // product has no store, so the first run goes on as without a link.
         Uri data = getIntent().getData();
-        if (data != null) {
+        if (data != null && !PreferenceConnector.readString(mContext, "KEY_LAST_MANAGER_ID", "").trim().isEmpty()) {
             String category_id_str = data.getQueryParameter("category_id");
             String product_id_str = data.getQueryParameter("product_id");
             Intent intent = new Intent(mContext, ActHome.class);
