@@ -1,0 +1,298 @@
+package com.jalrefen.ordinaeasy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.jalrefen.ordinaeasy.activity.ActHome;
+import com.jalrefen.ordinaeasy.activity.ActLoginSignup;
+import com.jalrefen.ordinaeasy.activity.ActSplash;
+import com.jalrefen.ordinaeasy.api.ApiClient;
+import com.jalrefen.ordinaeasy.fragment.FragChangePassword;
+import com.jalrefen.ordinaeasy.fragment.FragHome;
+import com.jalrefen.ordinaeasy.fragment.FragLogin;
+import com.jalrefen.ordinaeasy.fragment.FragLoginForm;
+import com.jalrefen.ordinaeasy.fragment.FragMyAccount;
+import com.jalrefen.ordinaeasy.fragment.FragOtherMenus;
+import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
+import com.jalrefen.ordinaeasy.model.UserModel;
+import com.jalrefen.ordinaeasy.navdrawer.FragmentDrawer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** Login, signup, forgot password, logout and the account screens, driven as a user does. */
+public class AccountTest extends AppTest {
+
+    @Test
+    public void signupThenLoginLandsOnHomeWithUserStored() throws Exception {
+        // The device's id, as a phone has one (Robolectric gives none).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev42");
+        ActLoginSignup login = openLogin(startHome("101", null, null));
+        login.findViewById(R.id.txtSignup).performClick();
+        View form = waitForForm(login, FragLoginForm.class);
+        type(form, R.id.edtSignupName, "Anna");
+        type(form, R.id.edtSignupLastName, "Bianchi");
+        type(form, R.id.edtSignupEmail, "anna@example.com");
+        type(form, R.id.edtSignupPassword, "pass123");
+        type(form, R.id.edtSignupPhone, "3339876543");
+        type(form, R.id.edtSignupLocation, "Via Torino 10, 20123 Milano MI, Italy");
+        form.findViewById(R.id.btnSignup).performClick();
+        ActHome home = nextActivity(login, ActHome.class);
+        assertTrue(PreferenceConnector.readBoolean(home, "KEY_IS_LOGIN", false));
+        assertEquals("anna@example.com", PreferenceConnector.readString(home, "KEY_USER_EMAIL", ""));
+        String id = PreferenceConnector.readString(home, "KEY_USER_ID", "");
+        assertFalse(id.isEmpty());
+
+        // The new account logs in from the login form; the guest cart of this device goes with it.
+        PreferenceConnector.writeString(home, "KEY_USER_ID", "");
+        String device = PreferenceConnector.readString(home, "KEY_DEVICE_ID", "");
+        post("AddItemInCart", "manager_id=101&user_id=&device_id=" + device + "&product_id=1001&quantity=2&type=add");
+        login = openLogin(home);
+        View frag = waitForForm(login, FragLogin.class);
+        type(frag, R.id.edtLoginEmail, "anna@example.com");
+        type(frag, R.id.edtLoginPassword, "pass123");
+        frag.findViewById(R.id.btnLogin).performClick();
+        home = nextActivity(login, ActHome.class);
+        assertEquals(id, PreferenceConnector.readString(home, "KEY_USER_ID", ""));
+        assertEquals("Anna", PreferenceConnector.readString(home, "KEY_USER_FIRST_NAME", ""));
+        assertTrue(post("getCartItem", "manager_id=101&device_id=&user_id=" + id).contains("\"product_id\":\"1001\""));
+    }
+
+    @Test
+    public void loginRefusesWrongPasswordAndEmptyField() throws Exception {
+        ActLoginSignup login = openLogin(startHome("101", null, null));
+        View frag = waitForForm(login, FragLogin.class);
+        type(frag, R.id.edtLoginEmail, "giulia@example.com");
+        type(frag, R.id.edtLoginPassword, "wrong");
+        frag.findViewById(R.id.btnLogin).performClick();
+        waitForMessage(login, R.string.msg_code_invalid_password);
+        assertEquals("", PreferenceConnector.readString(login, "KEY_USER_ID", ""));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+
+        // An empty email is refused before any call (a call would show the loader).
+        type(frag, R.id.edtLoginEmail, " ");
+        frag.findViewById(R.id.btnLogin).performClick();
+        waitForMessage(login, R.string.require_email_error);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void forgotPasswordAnswersKnownAndUnknownEmail() throws Exception {
+        ActLoginSignup login = openLogin(startHome("101", null, null));
+        login.findViewById(R.id.txtForgotPassword).performClick();
+        View form = waitForForm(login, FragLoginForm.class);
+        type(form, R.id.edtForgotEmail, "nobody@example.com");
+        form.findViewById(R.id.btnForgotSubmit).performClick();
+        waitForMessage(login, R.string.msg_code_user_not_found);
+
+        type(form, R.id.edtForgotEmail, "giulia@example.com");
+        form.findViewById(R.id.btnForgotSubmit).performClick();
+        waitForMessage(login, R.string.shop_forgot_password_sent);
+        // The server reset the password.
+        assertEquals("YES", loginResult("giulia@example.com", "Reset1!"));
+    }
+
+    @Test
+    public void logoutFromAccountTabAndFromDrawerClearsTheUser() throws Exception {
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        View logout = openOtherMenus(home).getView().findViewById(R.id.linear_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        waitFor(() -> PreferenceConnector.readString(home, "KEY_USER_ID", "").isEmpty());
+        assertEquals("", PreferenceConnector.readString(home, "KEY_CART_JSON_ARRAY", "x"));
+        waitForFragment(home, FragHome.class);
+        assertEquals(View.VISIBLE, openOtherMenus(home).getView().findViewById(R.id.linear_login).getVisibility());
+
+        ActHome again = startHome("101", "giulia@example.com", "secret1");
+        FragmentDrawer drawer = (FragmentDrawer) again.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        drawer.getView().findViewById(R.id.relativeDrawerLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        waitFor(() -> PreferenceConnector.readString(again, "KEY_USER_ID", "").isEmpty());
+        assertEquals(View.VISIBLE, drawer.getView().findViewById(R.id.relativeDrawerLogin).getVisibility());
+    }
+
+    @Test
+    public void maintenanceAnswerShowsDialogOnSplash() throws Exception {
+        startHome("101", "giulia@example.com", "secret1");
+        server.systemUpdate = "2";
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_close) != null);
+        assertEquals("", PreferenceConnector.readString(splash, "KEY_USER_ID", "x"));
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
+    public void profileChangeWithPhotoIsSavedAndShownAgain() throws Exception {
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        View form = openAccount(home);
+        type(form, R.id.edtFirstNameUpdate, "Giulia1");
+        form.findViewById(R.id.btnSubmitUpdate).performClick();
+        waitForMessage(home, R.string.val_err_apha_char_fname);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.findViewById(R.id.img_profile_info).performClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(home.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The address through the Places screen.
+        LocationManager gps = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        form.findViewById(R.id.imgPinAddress).performClick();
+        Intent find = shadowOf(home).getNextStartedActivityForResult().intent;
+        AutocompleteActivity places = Robolectric.buildActivity(AutocompleteActivity.class, find).setup().get();
+        ((EditText) places.getWindow().getDecorView().findViewWithTag("places_address_input")).setText("Corso Buenos Aires 20");
+        places.getWindow().getDecorView().findViewWithTag("places_confirm").performClick();
+        waitFor(places::isFinishing);
+        shadowOf(home).receiveResult(find, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        type(form, R.id.edtFirstNameUpdate, "Giuliana");
+        type(form, R.id.edtPhoneUpdate, "3330001112");
+        form.findViewById(R.id.btnSubmitUpdate).performClick();
+        waitForMessage(home, R.string.success_profile);
+
+        home.onBackPressed();
+        View again = openAccount(home);
+        waitFor(() -> ((TextView) again.findViewById(R.id.txtUserName)).getText().toString().equals("Giuliana Rossi"));
+        assertEquals("3330001112", ((EditText) again.findViewById(R.id.edtPhoneUpdate)).getText().toString());
+        assertEquals("Corso Buenos Aires 20, 20124 Milano MI, Italy", ((EditText) again.findViewById(R.id.edtLocationUpdate)).getText().toString());
+        UserModel user = ApiClient.getClient().getUserDetail("101", PreferenceConnector.readString(home, "KEY_USER_ID", ""))
+                .execute().body().getData().get(0);
+        assertEquals("Giuliana", user.getFirstName());
+        assertEquals(45.478, Double.parseDouble(user.getLatitute()), 1e-6);
+        assertTrue(user.getProfileImage().startsWith(server.baseUrl() + "image/"));
+        assertEquals(user.getProfileImage(), PreferenceConnector.readString(home, "KEY_USER_PROFILE_IMAGE", ""));
+    }
+
+    @Test
+    public void changePasswordNeedsTheRightOldOne() throws Exception {
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        openAccount(home).findViewById(R.id.btnChangePasswordUpdate).performClick();
+        View form = waitForFragment(home, FragChangePassword.class).getView();
+        type(form, R.id.edtOldPassword, "nope");
+        type(form, R.id.edtNewPassword, "newpass1");
+        type(form, R.id.edtConfirmPassword, "newpass1");
+        form.findViewById(R.id.btnSubmitChangePassword).performClick();
+        waitForMessage(home, R.string.msg_code_wrong_old_password);
+
+        type(form, R.id.edtOldPassword, "secret1");
+        form.findViewById(R.id.btnSubmitChangePassword).performClick();
+        waitForFragment(home, FragMyAccount.class);
+        assertEquals("YES", loginResult("giulia@example.com", "newpass1"));
+    }
+
+    // --- helpers ---
+
+    private static String loginResult(String email, String password) throws Exception {
+        return ApiClient.getClient().loginApi("101", email, password, "Android", "", "").execute().body().getRESULT();
+    }
+
+    /** Posts a form to the stand-in server and returns its answer. */
+    private String post(String endpoint, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    private static FragOtherMenus openOtherMenus(ActHome home) {
+        home.findViewById(R.id.layoutMyAccountTab).performClick();
+        return waitForFragment(home, FragOtherMenus.class);
+    }
+
+    /** Opens the login page from the account tab's login row. */
+    private static ActLoginSignup openLogin(ActHome home) {
+        openOtherMenus(home).getView().findViewById(R.id.linear_login).performClick();
+        return nextActivity(home, ActLoginSignup.class);
+    }
+
+    /** Opens "My account" from the account tab's menu list. */
+    private static View openAccount(ActHome home) {
+        RecyclerView list = openOtherMenus(home).getView().findViewById(R.id.other_menu_rv_other_menu);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        View row = withText(list, home.getString(R.string.nav_menu_14));
+        while (row.getId() != R.id.root_menu) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return waitForFragment(home, FragMyAccount.class).getView();
+    }
+
+    private static View waitForForm(ActLoginSignup login, Class<? extends Fragment> type) {
+        waitFor(() -> type.isInstance(loginShown(login)) && loginShown(login).getView() != null);
+        return loginShown(login).getView();
+    }
+
+    private static Fragment loginShown(ActLoginSignup login) {
+        return login.getSupportFragmentManager().findFragmentById(R.id.login_container);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Lets the looper's clock run (earlier snackbars go away) until a snackbar with the string shows. */
+    private static void waitForMessage(Activity activity, int stringId) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return withText(activity.getWindow().getDecorView(), activity.getString(stringId)) != null;
+        });
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
