@@ -95,10 +95,10 @@ public class FragPaypal extends Fragment {
         paymentFrom = getArguments().getString("PAYMENT_FORM");
         userId = PreferenceConnector.readString(mContext, "KEY_USER_ID", "");
         if (paymentFrom.equalsIgnoreCase("PAYMENT_PAYPAL")) {
-            urlPaypal = "https://orders-backend.example/FoodManagerAdmin/index.php/web_service_user/paypalPayment?user_id=" + userId + "&manager_id=" + MyAndroidApp.getInstance().managerId + "&order_id=" + orderId;
+            urlPaypal = ApiClient.getBaseUrl() + "paypalPayment?user_id=" + userId + "&manager_id=" + MyAndroidApp.getInstance().managerId + "&order_id=" + orderId;
         } else {
             amount = getArguments().getString("PAYMENT_AMOUNT");
-            urlPaypal = "https://orders-backend.example/FoodManagerAdmin/index.php/web_service_user/loadstispayment?user_id=" + userId + "&manager_id=" + MyAndroidApp.getInstance().managerId + "&order_id=" + orderId + "&order_amount=" + amount;
+            urlPaypal = ApiClient.getBaseUrl() + "loadstispayment?user_id=" + userId + "&manager_id=" + MyAndroidApp.getInstance().managerId + "&order_id=" + orderId + "&order_amount=" + amount;
         }
         txtSuccessPayment = rootView.findViewById(R.id.txt_success_payment);
         webviewPaypal = rootView.findViewById(R.id.webview_paypal);
@@ -134,7 +134,7 @@ public class FragPaypal extends Fragment {
             if (url.startsWith(urlPaypal)) {
                 mWebView.setVisibility(View.VISIBLE);
                 CommonUtils.dismissLoader();
-            } else if (url.toLowerCase().startsWith("https://orders-backend.example/FoodManagerAdmin/index.php/web_service_user/paypalPaymentSuccess".toLowerCase()) || url.toLowerCase().contains("satissuccess".toLowerCase())) {
+            } else if (url.toLowerCase().startsWith((ApiClient.getBaseUrl() + "paypalPaymentSuccess").toLowerCase()) || url.toLowerCase().contains("satissuccess".toLowerCase())) {
                 mWebView.setVisibility(View.INVISIBLE);
                 webviewPaypal.setVisibility(View.GONE);
                 txtSuccessPayment.setVisibility(View.VISIBLE);
@@ -147,8 +147,8 @@ public class FragPaypal extends Fragment {
                         callUpdateUserDataApi();
                     }
                 }, SPLASH_TIME_OUT);
-            } else if (url.toLowerCase().startsWith(("https://orders-backend.example/FoodManagerAdmin/index.php/web_service_user/paypalPaymentFailed?order_id=" + orderId).toLowerCase()) || url.toLowerCase().contains("satisfail".toLowerCase())) {
-                System.out.println("failed url is:https://orders-backend.example/FoodManagerAdmin/index.php/web_service_user/paypalPaymentFailed?order_id=" + orderId);
+            } else if (url.toLowerCase().startsWith((ApiClient.getBaseUrl() + "paypalPaymentFailed?order_id=" + orderId).toLowerCase()) || url.toLowerCase().contains("satisfail".toLowerCase())) {
+                System.out.println("failed url is:" + url);
                 mWebView.setVisibility(View.INVISIBLE);
                 webviewPaypal.setVisibility(View.GONE);
                 CommonUtils.dismissLoader();
