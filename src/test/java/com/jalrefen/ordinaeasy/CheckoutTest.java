@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import com.jalrefen.ordinaeasy.fragment.FragAddressMap;
 import com.jalrefen.ordinaeasy.fragment.FragConfirmOrder;
 import com.jalrefen.ordinaeasy.fragment.FragHome;
 import com.jalrefen.ordinaeasy.fragment.FragOrderSummary;
+import com.jalrefen.ordinaeasy.fragment.FragPaymentSuccess;
 import com.jalrefen.ordinaeasy.fragment.FragPaypal;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
@@ -297,6 +300,26 @@ public class CheckoutTest extends AppTest {
         ListView list = cart.getView().findViewById(R.id.listview_cartItemContainer);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("13.50 €", text(cart.getView(), R.id.orderSummary_txtTotalData));
+    }
+
+    @Test
+    public void paidCardOrderKeepsSuccessTextAndOpensGreeting() throws Exception {
+        ActHome home = homeWithCart("101", "1001", "1", "1003", "1");
+        View root = checkout(home).getView();
+        pick(root.findViewById(R.id.relativePaymentMethod), 1);
+        root.findViewById(R.id.relativeSendtheOrder).performClick();
+        FragPaypal paypal = waitForFragment(home, FragPaypal.class);
+
+        // The billing stand-in answers unpaid; here the test plays a paid answer instead.
+        WebView web = paypal.getView().findViewById(R.id.webview_paypal);
+        String success = server.baseUrl() + "paypalPaymentSuccess?order_id="
+                + orders().get(0).getAsJsonObject().get("order_id").getAsString();
+        shadowOf(web).getWebViewClient().onPageStarted(web, success, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, success);
+        assertEquals(View.VISIBLE, paypal.getView().findViewById(R.id.txt_success_payment).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitForFragment(home, FragPaymentSuccess.class);
     }
 
     @Test
