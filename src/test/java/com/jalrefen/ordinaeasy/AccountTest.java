@@ -46,11 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 /** Login, signup, forgot password, logout and the account screens, driven as a user does. */
 public class AccountTest extends AppTest {
@@ -78,7 +74,7 @@ public class AccountTest extends AppTest {
         // The new account logs in from the login form; the guest cart of this device goes with it.
         PreferenceConnector.writeString(home, "KEY_USER_ID", "");
         String device = PreferenceConnector.readString(home, "KEY_DEVICE_ID", "");
-        post("AddItemInCart", "manager_id=101&user_id=&device_id=" + device + "&product_id=1001&quantity=2&type=add");
+        call("AddItemInCart", "manager_id", "101", "user_id", "", "device_id", device, "product_id", "1001", "quantity", "2", "type", "add");
         login = openLogin(home);
         View frag = waitForForm(login, FragLogin.class);
         type(frag, R.id.edtLoginEmail, "anna@example.com");
@@ -87,7 +83,7 @@ public class AccountTest extends AppTest {
         home = nextActivity(login, ActHome.class);
         assertEquals(id, PreferenceConnector.readString(home, "KEY_USER_ID", ""));
         assertEquals("Anna", PreferenceConnector.readString(home, "KEY_USER_FIRST_NAME", ""));
-        assertTrue(post("getCartItem", "manager_id=101&device_id=&user_id=" + id).contains("\"product_id\":\"1001\""));
+        assertTrue(call("getCartItem", "manager_id", "101", "device_id", "", "user_id", id).toString().contains("\"product_id\":\"1001\""));
     }
 
     @Test
@@ -227,16 +223,6 @@ public class AccountTest extends AppTest {
     }
 
     /** Posts a form to the stand-in server and returns its answer. */
-    private String post(String endpoint, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
     private static FragOtherMenus openOtherMenus(ActHome home) {
         home.findViewById(R.id.layoutMyAccountTab).performClick();
         return waitForFragment(home, FragOtherMenus.class);

@@ -26,7 +26,6 @@ import com.jalrefen.ordinaeasy.fragment.FragScratchPrize;
 import com.jalrefen.ordinaeasy.fragment.FragScratchWin;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalrefen.ordinaeasy.fragment.FragCoupon;
 import com.jalrefen.ordinaeasy.fragment.FragInvite;
 import com.jalrefen.ordinaeasy.fragment.FragLoyaltyCard;
@@ -36,11 +35,6 @@ import com.jalrefen.ordinaeasy.fragment.FragWallet;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -77,10 +71,9 @@ public class RewardsTest extends AppTest {
         assertEquals(home.getString(R.string.scratch_win_count, "2"), text(win4, R.id.txtScratchWinCount));
     }
 
-
     @Test
     public void prizeIsCollectedWithTheStorePinOnly() throws Exception {
-        post("postScratchHistory", "manager_id", "101", "user_id", "1", "scratch_card_id", "1", "type_status", "Win");
+        call("postScratchHistory", "manager_id", "101", "user_id", "1", "scratch_card_id", "1", "type_status", "Win");
         ActHome home = startHome("101", "giulia@example.com", "secret1");
         FragScratchWin win = openMenu(home, R.string.nav_menu_3, FragScratchWin.class);
         waitFor(() -> win.getView().findViewById(R.id.btnScratchPlay).getVisibility() == View.VISIBLE);
@@ -96,13 +89,13 @@ public class RewardsTest extends AppTest {
         typePin(password, "4321");
         waitFor(() -> home.getString(R.string.msg_code_invalid_pin).equals(snackbarText(home)));
         assertTrue(shown(home) instanceof FragPassword);
-        assertEquals(1, post("getScratchPrizeList", "manager_id", "101", "user_id", "1", "start_limit", "0").getAsJsonArray("Data").size());
+        assertEquals(1, call("getScratchPrizeList", "manager_id", "101", "user_id", "1", "start_limit", "0").getAsJsonArray("Data").size());
 
         // The store's PIN collects it: back on the prize list, now empty.
         typePin(password, "1234");
         FragScratchPrize after = waitForFragment(home, FragScratchPrize.class);
         waitFor(() -> after.getView().findViewById(R.id.linearNoRecordScratchPrize).getVisibility() == View.VISIBLE);
-        assertEquals("no_record_found", post("getScratchPrizeList", "manager_id", "101", "user_id", "1", "start_limit", "0").get("Message").getAsString());
+        assertEquals("no_record_found", call("getScratchPrizeList", "manager_id", "101", "user_id", "1", "start_limit", "0").get("Message").getAsString());
     }
 
     @Test
@@ -121,7 +114,7 @@ public class RewardsTest extends AppTest {
         RecyclerView list2 = after.getView().findViewById(R.id.recyclerViewCoupon);
         waitFor(() -> rowWithText(list2, "Sconto 10% sul ritiro") != null);
         assertNull(rowWithText(list2, "Dolce omaggio"));
-        assertEquals("already_redeemed", post("redeemPrizeStatus", "manager_id", "101", "user_id", "1", "id", "2",
+        assertEquals("already_redeemed", call("redeemPrizeStatus", "manager_id", "101", "user_id", "1", "id", "2",
                 "password", "1234", "type", "Coupon").get("Message").getAsString());
     }
 
@@ -167,7 +160,7 @@ public class RewardsTest extends AppTest {
     private void placeCashOrder(String userId, String walletAmount) throws Exception {
         LocalDateTime now = LocalDateTime.of(2026, 12, 16, 10, 0);
         server.clock = Clock.fixed(now.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
-        JsonObject order = post("postOrderByUserV2", "manager_id", "101", "user_id", userId, "device_id", "",
+        JsonObject order = call("postOrderByUserV2", "manager_id", "101", "user_id", userId, "device_id", "",
                 "book_date", "16-12-2026", "book_time", "11:45", "delivery_time", "12:00", "order_type", "Withdrawal",
                 "order_array", "[{\"product_id\":\"1001\",\"quantity\":\"3\"}]", "payment_type", "Cash",
                 "wallet_amount", walletAmount);
@@ -175,20 +168,6 @@ public class RewardsTest extends AppTest {
     }
 
     /** Calls the stand-in server directly, to set up or check its state. */
-    private JsonObject post(String endpoint, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
-    }
-
     /** Types the digits on FragPassword's keypad. */
     private static void typePin(FragPassword password, String pin) {
         GridView grid = password.getView().findViewById(R.id.gridviewNumber);

@@ -60,7 +60,6 @@ import standin.StandInServer;
 @SuppressWarnings("unchecked")
 public class StoreInfoTest extends AppTest {
 
-
     @Test
     public void bookingOnOpenDayIsSentAndConfirmed() throws Exception {
         View book = openBooking();
@@ -131,7 +130,6 @@ public class StoreInfoTest extends AppTest {
         assertEquals(ActLoginSignup.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-
     @Test
     public void contactFormIsStoredWithUserIdAndEmptyQueryIsRefused() throws Exception {
         ActHome home = startHome("101", "giulia@example.com", "secret1");
@@ -162,7 +160,6 @@ public class StoreInfoTest extends AppTest {
         assertTrue(path.startsWith("http"));
         assertEquals(path, shadowOf(web).getLastLoadedUrl());
     }
-
 
     @Test
     public void appInfoShowsStoreAndOpeningHoursAndCreditsShowVersion() throws Exception {
@@ -199,7 +196,6 @@ public class StoreInfoTest extends AppTest {
         RecyclerView products = list.findViewById(R.id.recyclerViewProduct);
         waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 2);
     }
-
 
     @Test
     public void drawerOpensSolidarityAndArticlesThatPageIn() throws Exception {
@@ -291,10 +287,6 @@ public class StoreInfoTest extends AppTest {
             return null;
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Opens the side drawer and taps its row as a finger would. */
