@@ -53,7 +53,9 @@ public class StandInServer {
     private final String base;
     private final Map<String, H> routes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
-    private final Map<String, String> pw = new HashMap<>(), tokens = new HashMap<>();
+    private final Map<String, String> pw = new HashMap<>();
+    /** Each user's device token, as the last login or token update sent it. */
+    public final Map<String, String> tokens = new HashMap<>();
     private final Map<String, JsonObject> stores = new LinkedHashMap<>(), products = new LinkedHashMap<>(), users = new LinkedHashMap<>();
     private final Map<String, JsonArray> carts = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>(), favs = new ArrayList<>(), notes = new ArrayList<>(), prizes = new ArrayList<>(),
@@ -679,13 +681,15 @@ public class StandInServer {
         String uid = str(u, "user_id");
         JsonArray cart = cart(str(s, "manager_id"), uid, "");
         if (cart.size() == 0) cart = cart(str(s, "manager_id"), "", p.getOrDefault("device_id", ""));
-        if (cart.size() == 0 && p.getOrDefault("order_array", "").trim().startsWith("["))
+        if (cart.size() == 0 && p.getOrDefault("order_array", "").trim().startsWith("[")) {
+            cart = new JsonArray(); // the order's own lines, kept out of the stored carts
             for (JsonElement e : JsonParser.parseString(p.get("order_array")).getAsJsonArray()) {
                 JsonObject x = e.getAsJsonObject();
                 JsonObject l = line(id(), str(x, "product_id"), str(x, "crust_id"), str(x, "product_format_id"), str(x, "ingredient_id"), str(x, "quantity"),
                         str(x, "text_ingredient"), str(x, "ingredient_group"), str(x, "default_ingredients_to_remove"), str(x, "default_ingredients_to_add"));
                 if (l != null) cart.add(l);
             }
+        }
         if (cart.size() == 0) return no("cart_empty");
         double sub = total(cart);
         if (sub < num(str(s, "minimum_order"))) return no("minimum_order_not_reached");

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,10 +24,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.google.firebase.messaging.RemoteMessage;
 import com.jalrefen.ordinaeasy.activity.ActHome;
 import com.jalrefen.ordinaeasy.activity.ActLoginSignup;
 import com.jalrefen.ordinaeasy.activity.ActSplash;
@@ -34,10 +41,12 @@ import com.jalrefen.ordinaeasy.fragment.FragHome;
 import com.jalrefen.ordinaeasy.fragment.FragLogin;
 import com.jalrefen.ordinaeasy.fragment.FragLoginForm;
 import com.jalrefen.ordinaeasy.fragment.FragMyAccount;
+import com.jalrefen.ordinaeasy.fragment.FragMyNotification;
 import com.jalrefen.ordinaeasy.fragment.FragOtherMenus;
 import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
 import com.jalrefen.ordinaeasy.model.UserModel;
 import com.jalrefen.ordinaeasy.navdrawer.FragmentDrawer;
+import com.jalrefen.ordinaeasy.service.MyFirebaseMessagingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,6 +96,34 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void pushedTokenGoesWithTheLoginAndPushedMessageShowsOnHome() throws Exception {
+        // The push host is not here: the test hands the app's service a new token, as it would.
+        MyFirebaseMessagingService push = Robolectric.setupService(MyFirebaseMessagingService.class);
+        push.onNewToken("token-42");
+        ActLoginSignup login = openLogin(startHome("101", null, null));
+        View frag = waitForForm(login, FragLogin.class);
+        type(frag, R.id.edtLoginEmail, "giulia@example.com");
+        type(frag, R.id.edtLoginPassword, "secret1");
+        frag.findViewById(R.id.btnLogin).performClick();
+        ActHome home = nextActivity(login, ActHome.class);
+        assertEquals("token-42", server.tokens.get("1"));
+
+        // A pushed message shows in the notification bar and, relayed to the open ActHome, in its dialog.
+        push.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("title", "Offerta").addData("message", "Due pizze al prezzo di una").build());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk) != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Offerta: Due pizze al prezzo di una", text(dialog, R.id.dialogLblTitle) + ": " + text(dialog, R.id.dialogLblMessage));
+        Notification shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(ActSplash.class.getName() + " Offerta: Due pizze al prezzo di una",
+                tap.getComponent().getClassName() + " " + tap.getStringExtra("title") + ": " + tap.getStringExtra("message"));
+        // OK opens the notification list.
+        dialog.findViewById(R.id.btnDialogOk).performClick();
+        waitForFragment(home, FragMyNotification.class);
+    }
+
+    @Test
     public void loginRefusesWrongPasswordAndEmptyField() throws Exception {
         ActLoginSignup login = openLogin(startHome("101", null, null));
         View frag = waitForForm(login, FragLogin.class);
@@ -131,6 +168,9 @@ public class AccountTest extends AppTest {
         assertEquals("", PreferenceConnector.readString(home, "KEY_CART_JSON_ARRAY", "x"));
         waitForFragment(home, FragHome.class);
         assertEquals(View.VISIBLE, openOtherMenus(home).getView().findViewById(R.id.linear_login).getVisibility());
+        // The side drawer, opened as an edge swipe does, offers the login again.
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.relativeDrawerLogin).getVisibility());
 
         ActHome again = startHome("101", "giulia@example.com", "secret1");
         FragmentDrawer drawer = (FragmentDrawer) again.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
@@ -222,15 +262,19 @@ public class AccountTest extends AppTest {
         return ApiClient.getClient().loginApi("101", email, password, "Android", "", "").execute().body().getRESULT();
     }
 
-    /** Posts a form to the stand-in server and returns its answer. */
+    /** Opens the account tab's menus. */
     private static FragOtherMenus openOtherMenus(ActHome home) {
         home.findViewById(R.id.layoutMyAccountTab).performClick();
         return waitForFragment(home, FragOtherMenus.class);
     }
 
-    /** Opens the login page from the account tab's login row. */
+    /** Opens the login page from the account tab's login row; the home finishes, and Android ends it. */
     private static ActLoginSignup openLogin(ActHome home) {
         openOtherMenus(home).getView().findViewById(R.id.linear_login).performClick();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(home);
+        android.callActivityOnStop(home);
+        android.callActivityOnDestroy(home);
         return nextActivity(home, ActLoginSignup.class);
     }
 

@@ -20,6 +20,7 @@ import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonObject;
 import com.jalrefen.ordinaeasy.activity.ActHome;
 import com.jalrefen.ordinaeasy.activity.ActSplash;
+import com.jalrefen.ordinaeasy.app.MyAndroidApp;
 import com.jalrefen.ordinaeasy.fragment.FragFavouriteList;
 import com.jalrefen.ordinaeasy.fragment.FragHome;
 import com.jalrefen.ordinaeasy.fragment.FragProductDetail;
@@ -129,7 +130,11 @@ public class MenuTest extends AppTest {
         row(list(home, FragRestaurantList.class, R.id.recyclerViewRestaurant), 1).findViewById(R.id.root_restaurant_list).performClick();
         Dialog question = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.do_u_want_to_clear_cart), text(question.getWindow().getDecorView(), R.id.dialog_txt_desc));
-        question.findViewById(R.id.dialog_btn_ok).performClick();
+        // No keeps the store in use.
+        question.findViewById(R.id.dialog_btn_cancel).performClick();
+        assertEquals("101 Pizzeria Da Mario", storeInUse());
+        row(list(home, FragRestaurantList.class, R.id.recyclerViewRestaurant), 1).findViewById(R.id.root_restaurant_list).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         waitFor(() -> shown(home) instanceof FragHome && "Pizzeria Navigli".equals(title(home)));
         assertEquals("102", PreferenceConnector.readString(home, "KEY_LAST_MANAGER_ID", ""));
         assertEquals("0", badge(home));
@@ -137,8 +142,15 @@ public class MenuTest extends AppTest {
         // Back to the first store through the recent stores row, newest first.
         home.findViewById(R.id.layoutHamburger).performClick();
         row(list(home, FragSearchRestaurant.class, R.id.rv_last_visited), 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_cancel).performClick();
+        assertEquals("102 Pizzeria Navigli", storeInUse());
+        row(list(home, FragSearchRestaurant.class, R.id.rv_last_visited), 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         waitFor(() -> shown(home) instanceof FragHome && "Pizzeria Da Mario".equals(title(home)));
+    }
+
+    private static String storeInUse() {
+        return MyAndroidApp.getInstance().managerId + " " + MyAndroidApp.getInstance().managerName;
     }
 
     @Test

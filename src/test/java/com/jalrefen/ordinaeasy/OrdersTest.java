@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -13,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -40,7 +41,7 @@ import java.time.Clock;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
-/** My orders, order detail, cancel and repeat, favourites, notifications and the pushed notification relay. */
+/** My orders, order detail, cancel and repeat, favourites and notifications. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrdersTest extends AppTest {
 
@@ -52,7 +53,7 @@ public class OrdersTest extends AppTest {
         server.clock = Clock.fixed(LocalDateTime.of(2026, 12, 14, 10, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
     }
 
-    /** Posts a form to the stand-in server and returns its answer. */
+    /** Adds a product to the user's cart of store 101 on the server. */
     private void addToCart(String productId, String quantity, String crustId, String ingredientId) throws Exception {
         call("AddItemInCart", "manager_id", "101", "user_id", USER, "type", "add", "product_id", productId, "quantity", quantity,
                 "crust_id", crustId, "ingredient_id", ingredientId);
@@ -78,6 +79,19 @@ public class OrdersTest extends AppTest {
     private static View row(RecyclerView list, int position) {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the side drawer as an edge swipe does and returns the badge of its Notifications row. */
+    private static View drawerBadge(ActHome home) {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        RecyclerView rows = home.findViewById(R.id.drawerList);
+        for (int i = 0; ; i++) {
+            if (text(row(rows, i), R.id.nav_row_title).equals(home.getString(R.string.nav_menu_7))) {
+                drawer.closeDrawer(GravityCompat.START, false);
+                return row(rows, i).findViewById(R.id.nav_row_badge);
+            }
+        }
     }
 
     /** Opens the orders tab and returns its list. */
@@ -225,6 +239,7 @@ public class OrdersTest extends AppTest {
         assertEquals("Ordine ricevuto", text(row, R.id.notification_txtTitle));
         assertTrue(text(row, R.id.notification_txtMessage).contains(orderId));
         assertEquals("1", PreferenceConnector.readString(home, "USER_NOTIFICATION_COUNT", ""));
+        assertEquals("1", ((TextView) drawerBadge(home)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.notification_viewUnread).getVisibility());
 
         // Opening it shows the popup and reports it read.
@@ -233,6 +248,7 @@ public class OrdersTest extends AppTest {
         assertEquals("Ordine ricevuto", ((TextView) popup.findViewById(R.id.dialogLblTitle)).getText().toString());
         waitFor(() -> "0".equals(PreferenceConnector.readString(home, "USER_NOTIFICATION_COUNT", "")));
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.notification_viewUnread).getVisibility());
+        assertEquals(View.GONE, drawerBadge(home).getVisibility());
         assertEquals("0", call("getNotificationList", "manager_id", "101", "user_id", USER, "start_limit", "0").get("Notification_count").getAsString());
         popup.findViewById(R.id.dialogTxtClose).performClick();
 
@@ -241,21 +257,5 @@ public class OrdersTest extends AppTest {
         View noRecord = notifications.getView().findViewById(R.id.linearNoRecordNotification);
         waitFor(() -> noRecord.getVisibility() == View.VISIBLE);
         assertEquals("no_record_found", call("getNotificationList", "manager_id", "101", "user_id", USER, "start_limit", "0").get("Message").getAsString());
-    }
-
-    @Test
-    public void relayedPushShowsHomeDialog() throws Exception {
-        ActHome home = home();
-        PreferenceConnector.writeString(home, "USER_NOTIFICATION_TITLE", "Offerta");
-        PreferenceConnector.writeString(home, "USER_NOTIFICATION_MESSAGE", "Due pizze al prezzo di una");
-        home.sendBroadcast(new Intent("com.jalrefen.ordinaeasy.PUSH_NOTIFICATION").setPackage(home.getPackageName()));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Offerta", ((TextView) dialog.findViewById(R.id.dialogLblTitle)).getText().toString());
-        assertEquals("Due pizze al prezzo di una", ((TextView) dialog.findViewById(R.id.dialogLblMessage)).getText().toString());
-        assertEquals("", PreferenceConnector.readString(home, "USER_NOTIFICATION_TITLE", "x"));
-        // OK opens the notification list.
-        click(dialog.findViewById(R.id.btnDialogOk));
-        waitForFragment(home, FragMyNotification.class);
     }
 }

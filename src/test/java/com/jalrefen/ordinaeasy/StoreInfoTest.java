@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import standin.StandInServer;
 
@@ -81,6 +82,9 @@ public class StoreInfoTest extends AppTest {
 
     @Test
     public void closedDayShowsNoSlotsAndBooksNothing() throws Exception {
+        // A phone in Italian, whose language Android may set again over the app's English; the
+        // server's day names stay English.
+        Locale.setDefault(Locale.ITALIAN);
         View book = openBooking();
         pickDay(book, next(DayOfWeek.MONDAY));
         click(row(book, R.id.rv_time_slot, R.id.txt_time_slot, "12:00"));

@@ -86,7 +86,7 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
     private LinearLayout parent, bookTableContainer;
     private ImageView imgCollapse;
     private DateTimeFormatter PARAM_DATE_FORMATTER = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-    private DateTimeFormatter WEEK_DAY_FORMATTER = DateTimeFormatter.ofPattern("EEEE");
+    private DateTimeFormatter WEEK_DAY_FORMATTER = DateTimeFormatter.ofPattern("EEEE", Locale.ENGLISH);
     /**
      * Produces the day number followed by the full Italian month name, with no year, for the
      * confirmation dialog.
@@ -219,8 +219,8 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
         mCalenderView.setSelectedDate(instance);
 
         strBookDate = PARAM_DATE_FORMATTER.format(instance);
-        // Formatted in the device's default locale. getTimeSlot compares it, ignoring case,
-        // against the server's day names.
+        // Formatted in English, as the server names its days. getTimeSlot compares it, ignoring
+        // case, against the server's day names.
         strWeekDay = WEEK_DAY_FORMATTER.format(instance);
 
         mCalenderView.setAllowClickDaysOutsideCurrentMonth(false);

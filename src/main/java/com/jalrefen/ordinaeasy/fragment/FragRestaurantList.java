@@ -139,8 +139,9 @@ public class FragRestaurantList extends Fragment {
             @Override
             public void onItemClicked(int finalPosition) {
 
-                // The global manager id and name are set before any dialog, so they hold the
-                // tapped store even if the user answers No.
+                // The global manager id and name are set to the tapped store before any dialog; a
+                // No puts back the store in use.
+                final String managerIdInUse = MyAndroidApp.getInstance().managerId, managerNameInUse = MyAndroidApp.getInstance().managerName;
                 MyAndroidApp.getInstance().managerId = mRestaurantModelArrayList.get(finalPosition).getManagerId();
                 MyAndroidApp.getInstance().managerName = mRestaurantModelArrayList.get(finalPosition).getStoreName();
 
@@ -169,6 +170,8 @@ public class FragRestaurantList extends Fragment {
 
                                     @Override
                                     public void onNoBtnClick() {
+                                        MyAndroidApp.getInstance().managerId = managerIdInUse;
+                                        MyAndroidApp.getInstance().managerName = managerNameInUse;
                                     }
                                 });
                     }

@@ -417,8 +417,9 @@ public class FragSearchRestaurant extends Fragment implements View.OnClickListen
         mAdapter.setOnRecyclerViewItemClickListener(new LastVisitedRestaurantListAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClicked(int position) {
-                // The chosen manager is stored on the app instance before the cart check, so it is
-                // replaced even if the user then answers No.
+                // The chosen manager is stored on the app instance before the cart check; a No puts
+                // back the store in use.
+                final String managerIdInUse = MyAndroidApp.getInstance().managerId, managerNameInUse = MyAndroidApp.getInstance().managerName;
                 MyAndroidApp.getInstance().managerId = mLastVisitedRestaurantModelArrayList.get(position).getManagerId();
                 MyAndroidApp.getInstance().managerName = mLastVisitedRestaurantModelArrayList.get(position).getStoreName();
 
@@ -438,7 +439,8 @@ public class FragSearchRestaurant extends Fragment implements View.OnClickListen
 
                                     @Override
                                     public void onNoBtnClick() {
-
+                                        MyAndroidApp.getInstance().managerId = managerIdInUse;
+                                        MyAndroidApp.getInstance().managerName = managerNameInUse;
                                     }
                                 });
                     } else {

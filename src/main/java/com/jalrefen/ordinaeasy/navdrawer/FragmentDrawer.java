@@ -375,6 +375,9 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
+                // The login state and the badge counts may have changed since the rows were built.
+                setLogindata();
+                updateList();
                 getActivity().invalidateOptionsMenu();
             }
 
