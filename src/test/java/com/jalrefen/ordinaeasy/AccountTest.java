@@ -24,8 +24,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -169,7 +167,7 @@ public class AccountTest extends AppTest {
         waitForFragment(home, FragHome.class);
         assertEquals(View.VISIBLE, openOtherMenus(home).getView().findViewById(R.id.linear_login).getVisibility());
         // The side drawer, opened as an edge swipe does, offers the login again.
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        openDrawer(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.relativeDrawerLogin).getVisibility());
 
         ActHome again = startHome("101", "giulia@example.com", "secret1");

@@ -81,10 +81,9 @@ public class OrdersTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Opens the side drawer as an edge swipe does and returns the badge of its Notifications row. */
+    /** Opens the side drawer and returns the badge of its Notifications row. */
     private static View drawerBadge(ActHome home) {
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
+        DrawerLayout drawer = openDrawer(home);
         RecyclerView rows = home.findViewById(R.id.drawerList);
         for (int i = 0; ; i++) {
             if (text(row(rows, i), R.id.nav_row_title).equals(home.getString(R.string.nav_menu_7))) {

@@ -295,9 +295,7 @@ public class StoreInfoTest extends AppTest {
 
     /** Opens the side drawer and taps its row as a finger would. */
     private static void tapDrawerRow(ActHome home, String title) {
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        // what an edge swipe does (unanimated: the host draws no frames)
-        drawer.openDrawer(GravityCompat.START, false);
+        DrawerLayout drawer = openDrawer(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         View panel = home.findViewById(R.id.fragment_navigation_drawer);
