@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /** Login, signup, forgot password, logout and the account screens, driven as a user does. */
 public class AccountTest extends AppTest {
@@ -128,14 +126,14 @@ public class AccountTest extends AppTest {
         type(frag, R.id.edtLoginEmail, "giulia@example.com");
         type(frag, R.id.edtLoginPassword, "wrong");
         frag.findViewById(R.id.btnLogin).performClick();
-        waitForMessage(login, R.string.msg_code_invalid_password);
+        waitForSnack(login, R.string.msg_code_invalid_password);
         assertEquals("", PreferenceConnector.readString(login, "KEY_USER_ID", ""));
         assertNull(shadowOf(login).peekNextStartedActivity());
 
         // An empty email is refused before any call (a call would show the loader).
         type(frag, R.id.edtLoginEmail, " ");
         frag.findViewById(R.id.btnLogin).performClick();
-        waitForMessage(login, R.string.require_email_error);
+        waitForSnack(login, R.string.require_email_error);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -146,11 +144,11 @@ public class AccountTest extends AppTest {
         View form = waitForForm(login, FragLoginForm.class);
         type(form, R.id.edtForgotEmail, "nobody@example.com");
         form.findViewById(R.id.btnForgotSubmit).performClick();
-        waitForMessage(login, R.string.msg_code_user_not_found);
+        waitForSnack(login, R.string.msg_code_user_not_found);
 
         type(form, R.id.edtForgotEmail, "giulia@example.com");
         form.findViewById(R.id.btnForgotSubmit).performClick();
-        waitForMessage(login, R.string.shop_forgot_password_sent);
+        waitForSnack(login, R.string.shop_forgot_password_sent);
         // The server reset the password.
         assertEquals("YES", loginResult("giulia@example.com", "Reset1!"));
     }
@@ -195,7 +193,7 @@ public class AccountTest extends AppTest {
         View form = openAccount(home);
         type(form, R.id.edtFirstNameUpdate, "Giulia1");
         form.findViewById(R.id.btnSubmitUpdate).performClick();
-        waitForMessage(home, R.string.val_err_apha_char_fname);
+        waitForSnack(home, R.string.val_err_apha_char_fname);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -222,7 +220,7 @@ public class AccountTest extends AppTest {
         type(form, R.id.edtFirstNameUpdate, "Giuliana");
         type(form, R.id.edtPhoneUpdate, "3330001112");
         form.findViewById(R.id.btnSubmitUpdate).performClick();
-        waitForMessage(home, R.string.success_profile);
+        waitForSnack(home, R.string.success_profile);
 
         home.onBackPressed();
         View again = openAccount(home);
@@ -246,7 +244,7 @@ public class AccountTest extends AppTest {
         type(form, R.id.edtNewPassword, "newpass1");
         type(form, R.id.edtConfirmPassword, "newpass1");
         form.findViewById(R.id.btnSubmitChangePassword).performClick();
-        waitForMessage(home, R.string.msg_code_wrong_old_password);
+        waitForSnack(home, R.string.msg_code_wrong_old_password);
 
         type(form, R.id.edtOldPassword, "secret1");
         form.findViewById(R.id.btnSubmitChangePassword).performClick();
@@ -301,14 +299,6 @@ public class AccountTest extends AppTest {
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    /** Lets the looper's clock run (earlier snackbars go away) until a snackbar with the string shows. */
-    private static void waitForMessage(Activity activity, int stringId) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return withText(activity.getWindow().getDecorView(), activity.getString(stringId)) != null;
-        });
     }
 
     private static View withText(View view, String text) {

@@ -31,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
@@ -124,6 +125,27 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until a snackbar with the string shows, then lets it run out. Material's
+     * SnackbarManager holds a snackbar that waits behind another one only weakly, so a garbage
+     * collection can lose it; after this, the next snackbar a test waits for does not queue.
+     */
+    protected static void waitForSnack(Activity activity, int stringId) {
+        waitForSnack(activity, activity.getString(stringId));
+    }
+
+    protected static void waitForSnack(Activity activity, String text) {
+        waitFor(() -> text.equals(snackText(activity)));
+        waitFor(() -> snackText(activity) == null);
+    }
+
+    /** The text of the snackbar on screen, or null, after letting the looper's clock run a little. */
+    private static String snackText(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TextView bar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return bar == null ? null : bar.getText().toString();
     }
 
     /** Waits for the activity to start another one and starts that one as Android would. */

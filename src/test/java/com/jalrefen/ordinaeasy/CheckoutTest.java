@@ -10,7 +10,6 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,26 +77,6 @@ public class CheckoutTest extends AppTest {
         ListView list = dialog.findViewById(R.id.listview_dialog_item);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** True when some view of the activity's window shows the text (snackbars). */
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** Lets the looper's clock run (snackbar animations and timeouts) until the message shows. */
-    private static void waitForSnack(ActHome home, int stringId) {
-        String text = home.getString(stringId);
-        waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            return shows(home.getWindow().getDecorView(), text);
-        });
     }
 
     /** Calls an endpoint of the stand-in server directly. */

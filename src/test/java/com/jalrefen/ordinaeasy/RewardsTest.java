@@ -87,7 +87,7 @@ public class RewardsTest extends AppTest {
 
         // A wrong PIN is refused and the prize stays.
         typePin(password, "4321");
-        waitFor(() -> home.getString(R.string.msg_code_invalid_pin).equals(snackbarText(home)));
+        waitForSnack(home, R.string.msg_code_invalid_pin);
         assertTrue(shown(home) instanceof FragPassword);
         assertEquals(1, call("getScratchPrizeList", "manager_id", "101", "user_id", "1", "start_limit", "0").getAsJsonArray("Data").size());
 
@@ -174,11 +174,6 @@ public class RewardsTest extends AppTest {
         for (char digit : pin.toCharArray()) {
             rowWithText(grid, String.valueOf(digit)).findViewById(R.id.linearPasswordBtn).performClick();
         }
-    }
-
-    private static String snackbarText(ActHome home) {
-        TextView t = home.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
     }
 
     /** Opens an entry of the account tab's menu list and waits for its screen. */
