@@ -67,6 +67,8 @@ public class StandInServer {
     public volatile String systemUpdate = "0";
     /** Time source for opening hours and slots; tests may fix it. */
     public volatile Clock clock = Clock.systemDefaultZone();
+    /** An endpoint named here answers this HTTP status with no JSON body, or for 0 drops the connection unanswered. */
+    public final Map<String, Integer> failing = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StandInServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -193,6 +195,12 @@ public class StandInServer {
             String path = ex.getRequestURI().getPath();
             String name = path.startsWith(PATH) ? path.substring(PATH.length()) : "";
             if (name.startsWith("image/")) { image(ex, name.substring(6)); return; }
+            Integer fail = failing.get(name);
+            if (fail != null) {
+                if (fail == 0) ex.close();
+                else send(ex, fail, "text/plain", "error".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> p = new HashMap<>();
             form(ex.getRequestURI().getRawQuery(), p);
             byte[] body = ex.getRequestBody().readAllBytes();
