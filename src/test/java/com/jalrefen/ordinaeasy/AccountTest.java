@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -312,5 +315,57 @@ public class AccountTest extends AppTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void tokenUpdateErrorAfterLoginIsIgnored() throws Exception {
+        server.failing.put("doUpdateDeviceToken", 500);
+        ActLoginSignup login = openLogin(startHome("101", null, null));
+        View frag = waitForForm(login, FragLogin.class);
+        type(frag, R.id.edtLoginEmail, "giulia@example.com");
+        type(frag, R.id.edtLoginPassword, "secret1");
+        frag.findViewById(R.id.btnLogin).performClick();
+        ActHome home = nextActivity(login, ActHome.class);
+        waitForFragment(home, FragHome.class);
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals("1", PreferenceConnector.readString(home, "KEY_USER_ID", ""));
+    }
+
+    @Test
+    public void offlineResumeKeepsTheTokenTimeForTheNextTry() throws Exception {
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        long twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L;
+        PreferenceConnector.writeLong(home, "KEY_TIME", twoDaysAgo);
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnResume(home);
+        assertEquals(twoDaysAgo, PreferenceConnector.readLong(home, "KEY_TIME", 0));
+        // Online again, the next resume sends the token and stores the time.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnResume(home);
+        assertTrue(PreferenceConnector.readLong(home, "KEY_TIME", 0) > twoDaysAgo);
+    }
+
+    @Test
+    public void drawerLogoutAnsweredAfterTheHomeClosedIsDropped() throws Exception {
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        server.failing.put("doLogout", 0);
+        FragmentDrawer drawer = (FragmentDrawer) home.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        drawer.getView().findViewById(R.id.relativeDrawerLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        // The home closes before the failed call's answer arrives.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        home.finish();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnStop(home);
+        instrumentation.callActivityOnDestroy(home);
+        waitFor(() -> !loader.isShowing());
+        assertEquals("1", PreferenceConnector.readString(home, "KEY_USER_ID", ""));
     }
 }

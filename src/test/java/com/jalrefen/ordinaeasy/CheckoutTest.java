@@ -25,6 +25,7 @@ import com.jalrefen.ordinaeasy.fragment.FragHome;
 import com.jalrefen.ordinaeasy.fragment.FragOrderSummary;
 import com.jalrefen.ordinaeasy.fragment.FragPaymentSuccess;
 import com.jalrefen.ordinaeasy.fragment.FragPaypal;
+import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -304,5 +305,17 @@ public class CheckoutTest extends AppTest {
         waitFor(() -> text(root, R.id.txtDeliveryData).equals("2.50 €"));
         assertEquals("16.00 €", text(root, R.id.txtButtonTotalPrice));
         assertEquals("45.478000", confirm.latitute);
+    }
+
+    @Test
+    public void emptyStoredCartShowsZeroInTheBadge() throws Exception {
+        ActHome home = startHome("101", null, null);
+        PreferenceConnector.writeString(home, "KEY_CART_JSON_ARRAY", "[{},{}]");
+        home.updateBadges();
+        assertEquals(2, home.getCartBadgesCount());
+        // An empty cart read back from storage is an empty string, not the literal "" itself.
+        PreferenceConnector.writeString(home, "KEY_CART_JSON_ARRAY", new String(""));
+        home.updateBadges();
+        assertEquals(0, home.getCartBadgesCount());
     }
 }

@@ -1,25 +1,32 @@
 package com.jalrefen.ordinaeasy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jalrefen.ordinaeasy.activity.ActHome;
 import com.jalrefen.ordinaeasy.activity.ActSplash;
+import com.jalrefen.ordinaeasy.adapter.SubMenuListAdapter;
 import com.jalrefen.ordinaeasy.app.MyAndroidApp;
 import com.jalrefen.ordinaeasy.fragment.FragFavouriteList;
 import com.jalrefen.ordinaeasy.fragment.FragHome;
@@ -29,11 +36,14 @@ import com.jalrefen.ordinaeasy.fragment.FragProductSearchList;
 import com.jalrefen.ordinaeasy.fragment.FragRestaurantList;
 import com.jalrefen.ordinaeasy.fragment.FragSearchRestaurant;
 import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
+import com.jalrefen.ordinaeasy.model.SubCategoryModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Issue 9: find a store, pick it, browse the menu, product detail and cart, search, favourite, deep link. */
 public class MenuTest extends AppTest {
@@ -295,5 +305,50 @@ public class MenuTest extends AppTest {
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
         home.onBackPressed();
         waitForFragment(home, FragHome.class);
+    }
+
+    @Test
+    public void ingredientRowsShowTheirOwnChoiceAndDrawOnce() throws Exception {
+        ActHome home = startHome("101", null, null);
+        RecyclerView products = openCategory(home, 0);
+        row(shown(home).getView().findViewById(R.id.recyclerViewSubCatChips), 1).findViewById(R.id.linearChipsCategory).performClick();
+        waitFor(() -> products.getAdapter().getItemCount() == 2);
+        openProduct(home, products, 0, "Pizza del Mese").findViewById(R.id.relativeProductIngredient).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview_dialog_item);
+        BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+        View funghi = adapter.getView(2, null, list);
+        funghi.findViewById(R.id.checkboxIngrdient).performClick();
+        int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        // Drawing the chosen row again keeps the choice and asks for no further draw.
+        adapter.getView(2, funghi, list);
+        assertTrue(((CheckBox) funghi.findViewById(R.id.checkboxIngrdient)).isChecked());
+        assertEquals(0, changes[0]);
+        // Its view, reused for an ingredient not chosen, shows that one unchecked.
+        adapter.getView(3, funghi, list);
+        assertFalse(((CheckBox) funghi.findViewById(R.id.checkboxIngrdient)).isChecked());
+    }
+
+    @Test
+    public void subMenuRowTappedWhileRemovedDoesNothing() throws Exception {
+        ActHome home = startHome("101", null, null);
+        ArrayList<SubCategoryModel> subs = new ArrayList<>();
+        subs.add(new Gson().fromJson("{\"manager_id\":\"101\",\"category_id\":\"1\",\"sub_category_name\":\"Rosse\",\"sub_category_image\":\"\"}", SubCategoryModel.class));
+        SubMenuListAdapter adapter = new SubMenuListAdapter(home, subs);
+        int[] taps = {0};
+        adapter.setOnRecyclerViewItemClickListener((position, managerId, categoryId) -> taps[0]++);
+        RecyclerView list = new RecyclerView(home);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        list.setAdapter(adapter);
+        View tapped = row(list, 0);
+        subs.remove(0);
+        adapter.notifyItemRemoved(0);
+        tapped.findViewById(R.id.root_sub_cat_list).performClick();
+        assertEquals(0, taps[0]);
     }
 }

@@ -30,6 +30,7 @@ import com.jalrefen.ordinaeasy.fragment.FragOrderDetail;
 import com.jalrefen.ordinaeasy.fragment.FragOrderSummary;
 import com.jalrefen.ordinaeasy.fragment.FragOtherMenus;
 import com.jalrefen.ordinaeasy.fragment.FragProductDetail;
+import com.jalrefen.ordinaeasy.helpers.AppDialogHelper;
 import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
 
 import org.junit.Before;
@@ -256,5 +257,39 @@ public class OrdersTest extends AppTest {
         View noRecord = notifications.getView().findViewById(R.id.linearNoRecordNotification);
         waitFor(() -> noRecord.getVisibility() == View.VISIBLE);
         assertEquals("no_record_found", call("getNotificationList", "manager_id", "101", "user_id", USER, "start_limit", "0").get("Message").getAsString());
+    }
+
+    @Test
+    public void favouriteRemoveErrorKeepsTheRow() throws Exception {
+        call("postFavoriteProduct", "type", "add", "manager_id", "101", "user_id", USER, "product_id", "1001");
+        ActHome home = home();
+        openMenu(home, R.string.nav_menu_8);
+        RecyclerView list = waitForFragment(home, FragFavouriteList.class).getView().findViewById(R.id.recyclerViewFavourite);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        server.failing.put("postFavoriteProduct", 500);
+        row(list, 0).findViewById(R.id.imgFavouriteItem).performClick();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loader.isShowing());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void notificationLinkThatNoAppOpensLeavesThePopup() throws Exception {
+        ActHome home = home();
+        shadowOf(home.getApplication()).checkActivities(true);
+        AppDialogHelper.showNotificationPopup(home, "Offerta", "Due pizze al prezzo di una", "", "www.example.com");
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.txtOpenUrl).performClick();
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void drawerOfAnEarlierHomeShowsItsOwnBadge() throws Exception {
+        ActHome first = home();
+        home();
+        PreferenceConnector.writeString(first, "USER_NOTIFICATION_COUNT", "3");
+        View badge = drawerBadge(first);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", ((TextView) badge).getText().toString());
     }
 }

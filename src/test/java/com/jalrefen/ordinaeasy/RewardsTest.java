@@ -244,4 +244,12 @@ public class RewardsTest extends AppTest {
         }
         return false;
     }
+
+    @Test
+    public void walletFromTheDrawerIsTaggedAsWallet() throws Exception {
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        home.onDrawerItemSelected(null, 0, R.string.nav_menu_10);
+        FragWallet wallet = waitForFragment(home, FragWallet.class);
+        assertEquals(FragWallet.class.getSimpleName(), wallet.getTag());
+    }
 }

@@ -1,10 +1,12 @@
 package com.jalrefen.ordinaeasy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -19,12 +21,14 @@ import android.widget.ListView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrefen.ordinaeasy.activity.ActHome;
 import com.jalrefen.ordinaeasy.activity.ActLoginSignup;
+import com.jalrefen.ordinaeasy.adapter.SliderAdapter;
 import com.jalrefen.ordinaeasy.api.ApiClient;
 import com.jalrefen.ordinaeasy.fragment.FragApp;
 import com.jalrefen.ordinaeasy.fragment.FragArticle;
@@ -38,9 +42,12 @@ import com.jalrefen.ordinaeasy.fragment.FragProductList;
 import com.jalrefen.ordinaeasy.fragment.FragRegisterForBooking;
 import com.jalrefen.ordinaeasy.fragment.FragSolidarityMarket;
 import com.jalrefen.ordinaeasy.fragment.FragTermCondition;
+import com.jalrefen.ordinaeasy.helpers.ConnectivityReceiver;
 import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.LocalDate;
@@ -319,5 +326,26 @@ public class StoreInfoTest extends AppTest {
         Field f = StandInServer.class.getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(server);
+    }
+
+    @Test
+    public void sliderNeverInterceptsTouches() throws Exception {
+        SliderAdapter slider = new SliderAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(), 0);
+        assertFalse(slider.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+    }
+
+    @Test
+    public void resumedHomeHoldsOneConnectivityReceiver() throws Exception {
+        ActHome home = startHome("101", null, null);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (int i = 0; i < 2; i++) {
+            instrumentation.callActivityOnPause(home);
+            instrumentation.callActivityOnResume(home);
+        }
+        int receivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(home.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof ConnectivityReceiver) receivers++;
+        }
+        assertEquals(1, receivers);
     }
 }

@@ -394,7 +394,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                 if (PreferenceConnector.readString(mContext, "KEY_USER_ID", "").equals("")) {
                     openLoginPage();
                 } else {
-                    switchContent(new FragWallet(), FragInvite.class.getSimpleName(), false);
+                    switchContent(new FragWallet(), FragWallet.class.getSimpleName(), false);
                 }
                 break;
             case R.string.nav_menu_12: /*Solidarity*/
@@ -620,7 +620,6 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
             long DAY_IN_MILLI = 24 * 60 * 60;// number of seconds in a day
             if (differenceInSec > DAY_IN_MILLI) {
                 isSendRequest = true;
-                PreferenceConnector.writeLong(mContext, "KEY_TIME", currentTime);
             } else {
                 isSendRequest = false;
 
@@ -628,7 +627,6 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
         } else {
             isSendRequest = true;
             System.out.println("=====Dealparse==========" + localTime + "======difference====");
-            PreferenceConnector.writeLong(mContext, "KEY_TIME", System.currentTimeMillis());
         }
 
 
@@ -643,6 +641,9 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
 
                 if (CommonUtils.isConnectingToInternet(mContext)) {
                     System.out.println("======= body api call =========");
+                    // The time is stored only when the request goes out, so an offline resume
+                    // tries again next time.
+                    PreferenceConnector.writeLong(mContext, "KEY_TIME", System.currentTimeMillis());
                     callUpdateUserTokenApi(strDeviceToken, strUserId);
                 }
             } catch (Exception e) {
@@ -711,9 +712,12 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
         MyAndroidApp.getInstance().setConnectivityListener(this);
     }
 
+    /**
+     * The receivers registered in onResume are released here, so each resume registers them once.
+     */
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         unregisterReceiver(mMessageBroadcastReceiver);
         unregisterReceiver(mConnectivityReceiver);
     }
@@ -951,7 +955,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
         try {
             String strCartArray = PreferenceConnector.readString(mContext, "KEY_CART_JSON_ARRAY", "");
             String strCurrentData;
-            if (strCartArray != "") {
+            if (!strCartArray.isEmpty()) {
                 JSONArray jsonArray = new JSONArray(strCartArray);
 
                 strCurrentData = String.valueOf(jsonArray.length());
@@ -1311,7 +1315,9 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                         }
                         if (result.equalsIgnoreCase("YES")) {
                             // first get the forcefully update version
-                            String strVersion = jsonObj.get("android_version").getAsString();
+                            // A missing or null version leaves the stored one.
+                            JsonElement version = jsonObj.get("android_version");
+                            String strVersion = version == null || version.isJsonNull() ? null : version.getAsString();
                             if (strVersion != null) {
                                 PreferenceConnector.writeString(mContext, "KEY_FORCE_UPDATE_VERSION", strVersion);
                             }

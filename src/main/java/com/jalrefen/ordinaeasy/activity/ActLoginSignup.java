@@ -127,6 +127,10 @@ public class ActLoginSignup extends AppCompatActivity {
         call.enqueue(new Callback<JsonArrayResponse<UserModel>>() {
             @Override
             public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
+                // A null body, for example from an error status, is ignored.
+                if (response.body() == null) {
+                    return;
+                }
                 Log.e("response ===== ", response.body().getRESULT());
                 if (response.code() == 200) {
                     // Success is only a RESULT of "YES", compared ignoring case.

@@ -46,6 +46,7 @@ public class ActSplash extends AppCompatActivity {
     private TextView txtStartOrderString, txtOrderNowString;
     private String langCode;
     private LinearLayout layoutStartOrder;
+    private boolean isNotificationShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,6 +188,7 @@ public class ActSplash extends AppCompatActivity {
             height = height - 500;
         }
         lblMessage.setMaxHeight(height);
+        isNotificationShown = true;
         dialogSingleBtn.show();
     }
 
@@ -237,7 +239,7 @@ public class ActSplash extends AppCompatActivity {
                     CommonUtils.dismissLoader();
                     // Home is opened only on HTTP 200, RESULT "YES" and at least one data entry.
                     // In every other case the loader is dismissed and the app stays on the splash
-                    // screen.
+                    // screen; a network failure also shows the generic error.
                     if (response.code() == 200 && response.body() != null) {
                         if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                             if (response.body().getData().size() > 0) {
@@ -263,6 +265,7 @@ public class ActSplash extends AppCompatActivity {
                 @Override
                 public void onFailure(@NonNull Call<JsonArrayResponse<ParentManagerContentDataModel>> call, @NonNull Throwable t) {
                     CommonUtils.dismissLoader();
+                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -303,7 +306,9 @@ public class ActSplash extends AppCompatActivity {
                         }
                         if (strResult.equalsIgnoreCase("YES")) {
 
-                            String force_app_update = jsonObject.get("android_version").getAsString();
+                            // A missing or null version leaves the stored one.
+                            JsonElement version = jsonObject.get("android_version");
+                            String force_app_update = version == null || version.isJsonNull() ? null : version.getAsString();
                             if (force_app_update != null) {
                                 PreferenceConnector.writeString(mContext, "KEY_FORCE_UPDATE_VERSION"
                                         , force_app_update);
@@ -415,7 +420,9 @@ public class ActSplash extends AppCompatActivity {
 
     private void goToHome() {
         // finish() removes the splash from the back stack, so Back from the home screen does not
-        // return here.
+        // return here. A shown notification goes home through its OK button instead, and a
+        // splash that has already gone home does not go again.
+        if (isFinishing() || isNotificationShown) return;
         Intent mainIntent = new Intent(mContext, ActHome.class);
         startActivity(mainIntent);
         finish();

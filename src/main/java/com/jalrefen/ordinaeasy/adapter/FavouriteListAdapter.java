@@ -141,6 +141,8 @@ public class FavouriteListAdapter extends RecyclerView.Adapter {
                     // The position is read at tap time, so the request targets the row's current
                     // entry even after earlier rows were removed.
                     int position = getAdapterPosition();
+                    // A row being removed has no position any more.
+                    if (position == RecyclerView.NO_POSITION) return;
 
                     postFavouriteProduct(mDataSet.get(position).getFavouriteId(), mDataSet.get(position).getProductId(), mDataSet.get(position).getCategoryId(), position);
                 }
@@ -206,6 +208,11 @@ public class FavouriteListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onResponse(Call<JsonArrayResponse> call, Response<JsonArrayResponse> response) {
                     CommonUtils.dismissLoader();
+                    // Error responses carry no parsed body and, like other non-200 codes, show no
+                    // message.
+                    if (response.body() == null) {
+                        return;
+                    }
                     // This check runs before the HTTP status check. Value "2" logs the user out
                     // and shows the maintenance dialog, which requires mContext to be an ActHome.
                     // The list is left unchanged.

@@ -63,29 +63,16 @@ public class ProductIngredientAdapter extends BaseAdapter {
         viewHolder.checkboxIngrdient.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the position is recorded here. The flag is updated when this row is next
-                // drawn.
+                // The state the click left on the clicked box is copied into its item's flag.
                 selectedPosition=(Integer)v.getTag();
+                productIngredientList.get(selectedPosition).setIsAssign(((CheckBox) v).isChecked() ? "1" : "0");
                 notifyDataSetChanged();
             }
         });
 
-        // For the last clicked row, the checkbox state the click left behind is copied into the
-        // item's flag.
-        if(selectedPosition == i){
-            if (viewHolder.checkboxIngrdient.isChecked()) {
-                productIngredientList.get(i).setIsAssign("1");
+        viewHolder.checkboxIngrdient.setChecked(false);
 
-            } else {
-                productIngredientList.get(i).setIsAssign("0");
-            }
-            notifyDataSetChanged();
-        }
-
-        if (i == 0)
-            viewHolder.checkboxIngrdient.setChecked(false);
-
-        // A "1" flag forces the box checked. A "0" flag leaves the box as it already was.
+        // A "1" flag checks the box, so a reused row view shows its own item's flag.
         if (productIngredientList.get(i).getIsAssign().equals("1"))
             viewHolder.checkboxIngrdient.setChecked(true);
 

@@ -74,7 +74,8 @@ public class SliderAdapter extends PagerAdapter {
 
     public boolean onInterceptTouchEvent( MotionEvent ev) {
         try {
-            return onInterceptTouchEvent(ev);
+            // A pager adapter has no touch handling of its own to ask, so it never intercepts.
+            return false;
         } catch (IllegalArgumentException e){
             e.printStackTrace();
         }

@@ -72,6 +72,8 @@ public class SubMenuListAdapter extends RecyclerView.Adapter<SubMenuListAdapter.
             relativeRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A row being removed, or not yet laid out after a change, has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     SubCategoryModel subCategoryModel = mSubCategoryModelArrayList.get(getAdapterPosition());
                     // setOnRecyclerViewItemClickListener must be called before rows can be
                     // clicked, because mListener is not null-checked.

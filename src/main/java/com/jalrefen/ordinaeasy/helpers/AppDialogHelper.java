@@ -1,6 +1,7 @@
 package com.jalrefen.ordinaeasy.helpers;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -703,12 +704,16 @@ public class AppDialogHelper {
             }
         });
         // Tapping the link opens a view intent for the url and leaves the popup open; only Close
-        // dismisses it.
+        // dismisses it. A link that no installed app opens does nothing.
         txtOpenUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                mContext.startActivity(browserIntent);
+                try {
+                    mContext.startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         mDialog.show();

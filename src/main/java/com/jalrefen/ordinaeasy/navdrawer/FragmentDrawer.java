@@ -45,29 +45,29 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Drawer state (adapter, context, list, menu flags) is static, so every instance shares it.
+ * Drawer state (adapter, context, list, menu flags) belongs to each instance and its activity.
  * onCreateView must run before getData, updateList or a click handler uses it.
  */
 public class FragmentDrawer extends Fragment implements View.OnClickListener {
 
     private static String TAG = FragmentDrawer.class.getSimpleName();
 
-    private static NavigationDrawerAdapter adapter;
+    private NavigationDrawerAdapter adapter;
 
     /**
      * Assigned in onCreateView. getData and onClick read it, so calling them earlier would use
      * null.
      */
-    private static Context context;
+    private Context context;
     private View containerView;
 
     public DrawerLayout mDrawerLayout;
     public ActionBarDrawerToggle mDrawerToggle;
     private FragmentDrawerListener drawerListener;
 
-    private static ArrayList<MenuModel> mMenuArrayList = new ArrayList<>();
+    private ArrayList<MenuModel> mMenuArrayList = new ArrayList<>();
 
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
 
     private static String StrTitlePreference;
 
@@ -178,7 +178,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener {
      * Builds the drawer rows from the parallel arrays. Hidden rows and the optional custom row
      * shift positions, so a list position is not a titles_new index.
      */
-    public static List<NavDrawerItem> getData() {
+    public List<NavDrawerItem> getData() {
         String Master_menu = (PreferenceConnector.readString(context, "KEY_MANAGER_MENU_CATEGORY_NAME", ""));
         List<NavDrawerItem> data = new ArrayList<>();
         // for preparing menu
@@ -280,7 +280,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Must be set before getData runs below, because getData reads the static context.
+        // Must be set before getData runs below, because getData reads the context.
         context = getActivity();
         View layout = inflater.inflate(R.layout.frag_profile_drawer, container, false);
         // The host must be ActHome, or this cast throws. The menu flags have to be loaded before
@@ -474,6 +474,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JsonArrayResponse> call, Response<JsonArrayResponse> response) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
 
                     // Only HTTP 200 clears local data. Any other code or a network failure leaves
                     // the user logged in locally.
@@ -494,6 +495,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse> call, Throwable t) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), getActivity(), Snackbar.LENGTH_LONG);
                 }
             });
