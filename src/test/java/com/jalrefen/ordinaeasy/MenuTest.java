@@ -351,4 +351,16 @@ public class MenuTest extends AppTest {
         tapped.findViewById(R.id.root_sub_cat_list).performClick();
         assertEquals(0, taps[0]);
     }
+
+    @Test
+    public void productRowTappedWhileTheListRefreshesDoesNothing() throws Exception {
+        ActHome home = startHome("101", null, null);
+        RecyclerView products = openCategory(home, 0);
+        View tapped = row(products, 0);
+        // A fresh page has replaced the rows and the list is not laid out again yet.
+        products.getAdapter().notifyDataSetChanged();
+        tapped.findViewById(R.id.root_product_list).performClick();
+        waitFor(() -> true);
+        assertTrue(shown(home) instanceof FragProductList);
+    }
 }

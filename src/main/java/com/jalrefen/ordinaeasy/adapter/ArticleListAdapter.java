@@ -104,6 +104,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row tapped while the list is being refreshed has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     // The position is read when the click happens, not captured at bind time, so a
                     // recycled holder opens the article it currently shows.

@@ -73,6 +73,8 @@ public class BookNumOfPersonAdapter extends RecyclerView.Adapter<BookNumOfPerson
             txtNumber.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row tapped while the list is being refreshed has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     // Every entry is cleared first, so at most one stays selected after the click.
                     for (BookPersonModel model : mDataModelArrayList) {

@@ -72,6 +72,8 @@ public class BookTimeSlotAdapter extends RecyclerView.Adapter<BookTimeSlotAdapte
             txtTimeSlot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row tapped while the list is being refreshed has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // All slots are cleared before marking the tapped one, so exactly one slot is
                     // selected after any click.
                     for (TimeSlotModel model : mDataModelArrayList) {

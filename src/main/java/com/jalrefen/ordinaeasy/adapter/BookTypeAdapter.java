@@ -76,6 +76,8 @@ public class BookTypeAdapter extends RecyclerView.Adapter<BookTypeAdapter.ViewHo
             txtBookType.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row tapped while the list is being refreshed has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // All types are cleared first, so after a click only the tapped one is
                     // selected.
                     for (BookingHourDetailModel model : mDataModelArrayList) {

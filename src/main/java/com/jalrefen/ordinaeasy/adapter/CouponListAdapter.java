@@ -82,6 +82,8 @@ public class CouponListAdapter extends RecyclerView.Adapter {
             btnUseCoupon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A row tapped while the list is being refreshed has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("REWARD_ID", mCouponArrayList.get(getAdapterPosition()).getId());
                     // Any type other than "Scratch" makes the password screen redeem a voucher.

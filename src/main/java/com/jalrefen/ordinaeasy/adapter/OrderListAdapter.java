@@ -166,6 +166,8 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row tapped while the list is being refreshed has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     PostOrderModel mPostOrderListModel = new PostOrderModel();
                     // The position is read when the row is clicked. The detail fragment receives
@@ -181,6 +183,8 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             txtCancelOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A row tapped while the list is being refreshed has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The position is read when the link is tapped, so it follows rows that moved
                     // after binding.
                     cancelOrderApi(getAdapterPosition());

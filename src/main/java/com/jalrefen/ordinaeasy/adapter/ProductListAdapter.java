@@ -114,6 +114,8 @@ public class ProductListAdapter extends RecyclerView.Adapter {
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A row tapped while the list is being refreshed has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Bundle args = new Bundle();
                     args.putString("PRODUCT_ID", mProductListModelArrayList.get(getAdapterPosition()).getProductId());
                     args.putString("CATEGORY_ID", mProductListModelArrayList.get(getAdapterPosition()).getCategoryId());

@@ -87,6 +87,8 @@ public class ScratchPrizeListAdapter extends RecyclerView.Adapter {
             btnCollectThePrize.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A row tapped while the list is being refreshed has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("REWARD_ID", mPostScratchPrizeListModelArrayList.get(getAdapterPosition()).getId());
                     // The password screen receives the reward id together with the fixed type
