@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -19,6 +22,7 @@ import android.widget.ListView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -53,6 +57,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import standin.StandInServer;
 
 /** Table booking, the guest's booking page, store info, credits, terms, contact form and the drawer rows. */
@@ -319,5 +325,126 @@ public class StoreInfoTest extends AppTest {
         Field f = StandInServer.class.getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(server);
+    }
+
+    @Test
+    public void articlePagingRecoversFromFailureOfflineAndRefresh() throws Exception {
+        JsonArray articles = this.<JsonObject>state("seed").getAsJsonArray("articles");
+        for (int i = 4; i <= 12; i++) {
+            articles.add(JsonParser.parseString("[\"" + i + "\", \"Articolo " + i + "\", \"Testo " + i + "\"]"));
+        }
+        ActHome home = startHome("101", null, null);
+        tapDrawerRow(home, "Tips");
+        FragArticle frag = waitForFragment(home, FragArticle.class);
+        RecyclerView list = frag.getView().findViewById(R.id.recyclerViewArticle);
+        SwipeRefreshLayout swipe = frag.getView().findViewById(R.id.swipeRefreshArticleList);
+        Field f = FragArticle.class.getDeclaredField("onRefreshListener");
+        f.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) f.get(frag);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        // a load-more that fails drops its placeholder row
+        server.failing.put("getArticleList", 0);
+        scrollToEnd(list);
+        assertEquals(11, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        server.failing.clear();
+        // offline, a load-more drops its row and a pull to refresh stops its spinner
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        waitForSnack(home, R.string.no_network_error);
+        assertEquals(10, list.getAdapter().getItemCount());
+        swipe.setRefreshing(true);
+        refresh.onRefresh();
+        assertTrue(!swipe.isRefreshing());
+        waitForSnack(home, R.string.no_network_error);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        // a pull while the next page is on its way: the refresh gives the first page alone
+        scrollToEnd(list);
+        swipe.setRefreshing(true);
+        waitFor(() -> list.getAdapter().getItemCount() != 11);
+        refresh.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        List<String> titles = new ArrayList<>();
+        row(frag.getView(), R.id.recyclerViewArticle, R.id.article_list_txt_title, titles);
+        assertEquals(10, titles.size());
+        assertEquals("Articolo 10", titles.get(9));
+        // and paging goes on
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    /** Scrolls the list up a little and then down to its end, as a finger does to ask for more. */
+    private static void scrollToEnd(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.scrollBy(0, -300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.scrollBy(0, 100000);
+    }
+
+    @Test
+    public void articleDetailSurvivesRecreation() throws Exception {
+        ActHome home = startHome("101", null, null);
+        tapDrawerRow(home, "Tips");
+        FragArticle frag = waitForFragment(home, FragArticle.class);
+        RecyclerView list = frag.getView().findViewById(R.id.recyclerViewArticle);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        waitForFragment(home, FragArticleDetail.class);
+        // the system rebuilds the screen, as after a rotation, from the saved state
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bookingSeatsResetOnTypeChangeAndFailuresAreShown() throws Exception {
+        View book = openBooking();
+        pickDay(book, next(DayOfWeek.MONDAY));
+        click(row(book, R.id.rv_book_type, R.id.txt_booking_type, "Cena"));
+        click(row(book, R.id.rv_num_of_persons, R.id.txt_number, "10"));
+        // lunch seats at most 8: the count of 10 must be picked again
+        click(row(book, R.id.rv_book_type, R.id.txt_booking_type, "Pranzo"));
+        click(row(book, R.id.rv_time_slot, R.id.txt_time_slot, "12:30"));
+        book.findViewById(R.id.book_table_txt_book).performClick();
+        waitForSnack(booker, "Please select the number of persons.");
+        // a booking that cannot reach the server says so
+        click(row(book, R.id.rv_num_of_persons, R.id.txt_number, "2"));
+        server.failing.put("sendBookTableRequest", 0);
+        book.findViewById(R.id.book_table_txt_book).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt_confirm).performClick();
+        waitForSnack(booker, R.string.default_error);
+        assertTrue(shown(booker) instanceof FragBookTable);
+        assertTrue(bookings().isEmpty());
+        // and so do booking hours that cannot be had
+        server.failing.put("getBookingHourDetail", 0);
+        click(row(openOtherMenus(booker), R.id.other_menu_rv_other_menu, R.id.title, "Book a table"));
+        waitForSnack(booker, R.string.default_error);
+    }
+
+    @Test
+    public void contactAddressKeepsItsSignsAndAnswerAfterLeavingIsIgnored() throws Exception {
+        this.<JsonObject>state("seed").getAsJsonArray("stores").get(0).getAsJsonObject().addProperty("address", "Corte dei Fiori 5 & 7 #2, Milano");
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        click(row(openOtherMenus(home), R.id.other_menu_rv_other_menu, R.id.title, "Contact us"));
+        View form = waitForFragment(home, FragContactUs.class).getView();
+        assertEquals("Corte dei Fiori 5 & 7 #2, Milano", text(form, R.id.txtxContactAddress));
+        form.findViewById(R.id.txtxContactAddress).performClick();
+        assertEquals("Corte dei Fiori 5 & 7 #2, Milano", shadowOf(home).getNextStartedActivity().getData().getQueryParameter("daddr"));
+        // the user leaves while the message is on its way
+        ((EditText) form.findViewById(R.id.edtName)).setText("Giulia Rossi");
+        ((EditText) form.findViewById(R.id.edtEmail)).setText("giulia@example.com");
+        ((EditText) form.findViewById(R.id.edtPhone)).setText("3331234567");
+        ((EditText) form.findViewById(R.id.edtQuery)).setText("Avete tavoli all'aperto?");
+        ((CheckBox) form.findViewById(R.id.checkboxContact)).setChecked(true);
+        form.findViewById(R.id.btnContactSend).performClick();
+        home.switchContent(new FragHome(), "FragHome", false);
+        home.getSupportFragmentManager().executePendingTransactions();
+        Field f = ApiClient.class.getDeclaredField("retrofit");
+        f.setAccessible(true);
+        OkHttpClient http = (OkHttpClient) ((Retrofit) f.get(null)).callFactory();
+        waitFor(() -> http.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, this.<List<JsonObject>>state("contacts").size());
     }
 }

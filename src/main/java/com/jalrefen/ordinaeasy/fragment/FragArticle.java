@@ -54,7 +54,7 @@ public class FragArticle extends Fragment {
     private int firstVisibleItems, visibleItemCount, totalItemCount;
     /**
      * Starts as true, so scrolling cannot trigger load-more until a page has arrived. It is reset
-     * to false only on a "YES" result.
+     * to false on a "YES" result, and when a load-more fails or finds no network.
      */
     private boolean loading = true;
 
@@ -105,7 +105,7 @@ public class FragArticle extends Fragment {
         @Override
         public void onRefresh() {
             // A refresh asks again from offset "0". onResponse clears the list when it sees the
-            // refresh spinner active.
+            // refresh spinner active and offset "0".
             callGetArticleListApi("0");
         }
     };
@@ -166,15 +166,15 @@ public class FragArticle extends Fragment {
                     mShimmerViewContainer.setVisibility(View.GONE);
 
                     // Clearing happens before the removal step below, so a refreshed list starts
-                    // empty.
-                    if (mPullToRefresh.isRefreshing()) {
+                    // empty. Only the refresh's own first page clears it, not a pending load-more.
+                    if (mPullToRefresh.isRefreshing() && offSet.equals("0")) {
                         mPullToRefresh.setRefreshing(false);
                         mArticleArrayList.clear();
                     }
 
-                    // Whenever the list is not empty, its last entry is treated as the load-more
-                    // placeholder and removed. This runs for every response code.
-                    if (mArticleArrayList != null && mArticleArrayList.size() > 0) {
+                    // A null last entry is the load-more placeholder and is removed. This runs for
+                    // every response code.
+                    if (mArticleArrayList != null && mArticleArrayList.size() > 0 && mArticleArrayList.get(mArticleArrayList.size() - 1) == null) {
                         mArticleArrayList.remove(mArticleArrayList.size() - 1);
                         mAdapter.notifyItemRemoved(mArticleArrayList.size());
                     }
@@ -182,9 +182,8 @@ public class FragArticle extends Fragment {
                     if (response.code() == 200 && response.body() != null) {
                         Log.e("FragCoupon", "url       ===== " + call.request().url());
                         Log.e("FragCoupon", "response  ===== " + new Gson().toJson(response.body()));
-                        // Only a "YES" result appends data and re-enables load-more. After any
-                        // other result, loading stays true and no further pages are requested on
-                        // scroll.
+                        // A "YES" result appends data and re-enables load-more. After any other
+                        // result, loading stays true and no further pages are requested on scroll.
                         if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                             mArticleArrayList.addAll(response.body().getData());
                             loading = false;
@@ -211,15 +210,33 @@ public class FragArticle extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonArrayResponse<ArtistListModel>> call, Throwable t) {
-                    // A failure only hides the shimmer and the refresh spinner. The loading flag
-                    // is left unchanged.
+                    // A failure hides the shimmer and the refresh spinner. A failed load-more
+                    // drops its placeholder, so scrolling asks for the page again.
                     mShimmerViewContainer.setVisibility(View.GONE);
                     mPullToRefresh.setRefreshing(false);
+                    if (mArticleArrayList.size() > 0 && mArticleArrayList.get(mArticleArrayList.size() - 1) == null) {
+                        mArticleArrayList.remove(mArticleArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mArticleArrayList.size());
+                        loading = false;
+                    }
                 }
             });
         } else {
-            // When offline, no request is made and the shimmer is not started.
+            // When offline, no request is made and the shimmer is not started. The refresh spinner
+            // stops and a load-more placeholder goes (notified after the insert that the scroll
+            // listener posted), so scrolling asks for the page again.
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
+            mPullToRefresh.setRefreshing(false);
+            if (mArticleArrayList.size() > 0 && mArticleArrayList.get(mArticleArrayList.size() - 1) == null) {
+                mArticleArrayList.remove(mArticleArrayList.size() - 1);
+                loading = false;
+                recyclerViewCoupon.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
         }
     }
 

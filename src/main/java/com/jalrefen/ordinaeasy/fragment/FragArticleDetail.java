@@ -34,6 +34,21 @@ public class FragArticleDetail extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system rebuilds gets its article back from the saved state.
+        if (savedInstanceState != null) {
+            mData = (ArtistListModel) savedInstanceState.getSerializable("ARTICLE");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("ARTICLE", mData);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
@@ -81,7 +96,8 @@ public class FragArticleDetail extends Fragment {
     }
 
     /**
-     * mData must be set before the fragment is attached; if it is null, this throws.
+     * mData must be set before the fragment is attached, or come back from the saved state; if it
+     * is null, this throws.
      */
     private void setData(){
 

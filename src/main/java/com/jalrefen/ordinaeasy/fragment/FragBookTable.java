@@ -443,6 +443,7 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
                 @Override
                 public void onFailure(Call<JsonArrayResponse<BookingHourDetailModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
+                    CommonUtils.showSnackbarWithoutView(mContext.getResources().getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -487,6 +488,7 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
                 @Override
                 public void onFailure(Call<JsonArrayResponse> call, Throwable t) {
                     CommonUtils.dismissLoader();
+                    CommonUtils.showSnackbarWithoutView(mContext.getResources().getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
@@ -530,9 +532,10 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
                 break;
             }
         }
-        // Any earlier chosen time is dropped, so the user must pick a slot again after a date or
-        // type change.
+        // Any earlier chosen time and party size are dropped, so the user must pick them again
+        // after a date or type change.
         strBookTime = "";
+        strNumberOfSeats = "";
         if (mTimeSlotModelArrayList.size() > 0) {
             txtTimeSlotNotAvailable.setVisibility(View.GONE);
             mRecyclerViewTimeSlot.setVisibility(View.VISIBLE);

@@ -146,9 +146,9 @@ public class FragContactUs extends Fragment implements View.OnClickListener {
             case R.id.txtxContactAddress:
                 if (!mManagerDetail.getAddress().trim().isEmpty()) {
                     // daddr is the destination parameter, so the maps link opens directions to the
-                    // stored address.
+                    // stored address, encoded so that signs such as & or # stay in it.
                     String uriBegin = "http://maps.google.com/maps?daddr=";
-                    String address = mManagerDetail.getAddress();
+                    String address = Uri.encode(mManagerDetail.getAddress());
                     String completeAddress = uriBegin + address;
                     Intent i = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(completeAddress));
@@ -202,6 +202,7 @@ public class FragContactUs extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     // Any other status, or a missing body, only dismisses the loader and shows no
                     // message.
                     if (response.code() == 200 && response.body() != null) {
@@ -232,6 +233,7 @@ public class FragContactUs extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });

@@ -3,10 +3,12 @@ package com.jalrefen.ordinaeasy.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
- * One article of getArticleList.
+ * One article of getArticleList. Serializable lets FragArticleDetail keep it in its saved state.
  */
-public class ArtistListModel {
+public class ArtistListModel implements Serializable {
 
     @Expose
     @SerializedName("title")
