@@ -888,6 +888,8 @@ public class StandInServer {
             u.addProperty("email", email);
             for (Map.Entry<String, String> e : p.entrySet())
                 if (e.getKey().startsWith("file:")) u.addProperty("profile_image", base + "image/" + e.getValue());
+            // A photo comes with the turn, in degrees, that it is to be shown with.
+            if (p.containsKey("image_rotation")) u.addProperty("image_rotation", p.get("image_rotation"));
             return yes(userOut(u, p.get("manager_id")));
         });
 

@@ -313,4 +313,132 @@ public class AccountTest extends AppTest {
         }
         return null;
     }
+
+    @Test
+    public void changePasswordLeftBeforeTheAnswer() throws Exception {
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        for (int fail : new int[]{-1, 0}) {
+            if (fail == 0) server.failing.put("updateUserDetail", 0);
+            openAccount(home).findViewById(R.id.btnChangePasswordUpdate).performClick();
+            View form = waitForFragment(home, FragChangePassword.class).getView();
+            waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            type(form, R.id.edtOldPassword, "secret1");
+            type(form, R.id.edtNewPassword, "newpass1");
+            type(form, R.id.edtConfirmPassword, "newpass1");
+            form.findViewById(R.id.btnSubmitChangePassword).performClick();
+            android.app.Dialog loader = ShadowDialog.getLatestDialog();
+            home.onBackPressed();
+            home.getSupportFragmentManager().executePendingTransactions();
+            waitFor(() -> !loader.isShowing());
+            assertTrue(shown(home) instanceof FragMyAccount);
+        }
+        assertEquals("YES", loginResult("giulia@example.com", "newpass1"));
+    }
+
+    @Test
+    public void galleryPhotoAfterATurnedCameraPhotoIsSentUnturned() throws Exception {
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        View form = openAccount(home);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // A camera photo taken with the phone turned (EXIF: rotate 90).
+        form.findViewById(R.id.img_profile_info).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File shot = new File(new File(home.getFilesDir(), "shared"), out.getLastPathSegment());
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        android.media.ExifInterface exif = new android.media.ExifInterface(shot.getAbsolutePath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(90f, form.findViewById(R.id.img_profile_info).getRotation(), 0f);
+        // Then a picture from the gallery instead.
+        form.findViewById(R.id.img_profile_info).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        File photo = new File(home.getCacheDir(), "photo.png");
+        try (FileOutputStream os = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        form.findViewById(R.id.btnSubmitUpdate).performClick();
+        waitForSnack(home, R.string.success_profile);
+        assertEquals(0f, form.findViewById(R.id.img_profile_info).getRotation(), 0f);
+        assertEquals("0", call("getUserDetail", "manager_id", "101", "user_id", PreferenceConnector.readString(home, "KEY_USER_ID", ""))
+                .getAsJsonArray("Data").get(0).getAsJsonObject().get("image_rotation").getAsString());
+    }
+
+    @Test
+    public void accountScreensLeftBeforeTheAnswer() throws Exception {
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        // The profile is saved while the user goes on to the account tab's menus.
+        View form = openAccount(home);
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        type(form, R.id.edtFirstNameUpdate, "Giuliana");
+        form.findViewById(R.id.btnSubmitUpdate).performClick();
+        leaveForMenus(home);
+        assertEquals("Giuliana", PreferenceConnector.readString(home, "KEY_USER_FIRST_NAME", ""));
+
+        // Screens whose request fails after they were left.
+        server.failing.put("getUserDetail", 0);
+        server.failing.put("getNotificationList", 0);
+        server.failing.put("getFavouriteList", 0);
+        for (int title : new int[]{R.string.nav_menu_14, R.string.nav_menu_7, R.string.nav_menu_8}) {
+            RecyclerView list = openOtherMenus(home).getView().findViewById(R.id.other_menu_rv_other_menu);
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 4000);
+            View row = withText(list, home.getString(title));
+            while (row.getId() != R.id.root_menu) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+            leaveForMenus(home);
+        }
+    }
+
+    @Test
+    public void loginPageClosedWhileTheLoginFails() throws Exception {
+        server.failing.put("doLoginV1", 0);
+        ActLoginSignup login = openLogin(startHome("101", null, null));
+        View frag = waitForForm(login, FragLogin.class);
+        type(frag, R.id.edtLoginEmail, "giulia@example.com");
+        type(frag, R.id.edtLoginPassword, "secret1");
+        frag.findViewById(R.id.btnLogin).performClick();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        login.finish();
+        android.callActivityOnPause(login);
+        android.callActivityOnStop(login);
+        android.callActivityOnDestroy(login);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Goes to the account tab's menus at once, then lets any answer to the left screen come. */
+    private static void leaveForMenus(ActHome home) {
+        home.findViewById(R.id.layoutMyAccountTab).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(shown(home) instanceof FragOtherMenus);
+    }
+
+    @Test
+    public void accountMenusKeepNoClosedScreen() throws Exception {
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        openOtherMenus(home);
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        home.finish();
+        android.callActivityOnPause(home);
+        android.callActivityOnStop(home);
+        android.callActivityOnDestroy(home);
+        for (java.lang.reflect.Field field : FragOtherMenus.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                assertTrue(field.getName(), field.get(null) != home);
+            }
+        }
+    }
 }

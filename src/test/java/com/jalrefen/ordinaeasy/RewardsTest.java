@@ -244,4 +244,139 @@ public class RewardsTest extends AppTest {
         }
         return false;
     }
+
+    @Test
+    public void pinAnsweredWithAnHttpErrorKeepsThePinScreen() throws Exception {
+        call("postScratchHistory", "manager_id", "101", "user_id", "1", "scratch_card_id", "1", "type_status", "Win");
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        server.failing.put("redeemPrizeStatus", 500);
+        FragScratchWin win = openMenu(home, R.string.nav_menu_3, FragScratchWin.class);
+        waitFor(() -> win.getView().findViewById(R.id.btnScratchPlay).getVisibility() == View.VISIBLE);
+        win.getView().findViewById(R.id.btnScratchPrizes).performClick();
+        RecyclerView prizes = waitForFragment(home, FragScratchPrize.class).getView().findViewById(R.id.recyclerViewScratchPrize);
+        waitFor(() -> rowWithText(prizes, "Una bibita omaggio") != null);
+        rowWithText(prizes, "Una bibita omaggio").findViewById(R.id.btnCollectThePrize).performClick();
+        FragPassword prizePin = waitForFragment(home, FragPassword.class);
+        typePin(prizePin, "1234");
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loader.isShowing());
+        assertTrue(shown(home) instanceof FragPassword);
+
+        FragCoupon coupons = openMenu(home, R.string.nav_menu_4, FragCoupon.class);
+        RecyclerView list = coupons.getView().findViewById(R.id.recyclerViewCoupon);
+        waitFor(() -> rowWithText(list, "Dolce omaggio") != null);
+        rowWithText(list, "Dolce omaggio").findViewById(R.id.btnUseCoupon).performClick();
+        FragPassword couponPin = waitForFragment(home, FragPassword.class);
+        typePin(couponPin, "1234");
+        Dialog loader2 = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loader2.isShowing());
+        assertTrue(shown(home) instanceof FragPassword);
+    }
+
+    @Test
+    public void scratchCardLeftBeforeThePopupShowsNoPopupThere() throws Exception {
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        server.failing.put("postScratchHistory", 0);
+        FragScratchWin win = openMenu(home, R.string.nav_menu_3, FragScratchWin.class);
+        waitFor(() -> win.getView().findViewById(R.id.btnScratchPlay).getVisibility() == View.VISIBLE);
+        win.getView().findViewById(R.id.btnScratchPlay).performClick();
+        FragScratch scratch = waitForFragment(home, FragScratch.class);
+        Dialog before = ShadowDialog.getLatestDialog();
+        View cover = scratch.getView().findViewById(R.id.scratch_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        long t = SystemClock.uptimeMillis();
+        int w = cover.getWidth(), h = cover.getHeight();
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y = 0; y <= h; y += h / 8) {
+            cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y, 0));
+            cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w, y, 0));
+        }
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w, h, 0));
+        // The history post fails, and the user leaves for the account tab before anything answers.
+        home.findViewById(R.id.layoutMyAccountTab).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(shown(home) instanceof FragOtherMenus);
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+
+        // The wallet opens under its own name, and the back key works again.
+        openMenu(home, R.string.nav_menu_10, FragWallet.class);
+        androidx.fragment.app.FragmentManager fm = home.getSupportFragmentManager();
+        assertEquals("FragWallet", fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName());
+        home.onBackPressed();
+        waitForFragment(home, FragOtherMenus.class);
+    }
+
+    @Test
+    public void loyaltyCardLeftBeforeTheAnswer() throws Exception {
+        ActHome home = startHome("101", "marco@example.com", "secret2");
+        for (int fail : new int[]{-1, 0}) {
+            if (fail == 0) server.failing.put("getLoyaltyPoint", 0);
+            home.findViewById(R.id.layoutLoyaltyCardTab).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(shown(home) instanceof FragLoyaltyCard);
+            Dialog loader = ShadowDialog.getLatestDialog();
+            home.findViewById(R.id.layoutMyAccountTab).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
+            waitFor(() -> !loader.isShowing());
+            assertTrue(shown(home) instanceof FragOtherMenus);
+        }
+    }
+
+    @Test
+    public void inviteWithoutManagerDataSharesTheReferCode() throws Exception {
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        home.findViewById(R.id.layoutMyAccountTab).performClick();
+        RecyclerView rv = waitForFragment(home, FragOtherMenus.class).getView().findViewById(R.id.other_menu_rv_other_menu);
+        String title = home.getString(R.string.nav_menu_9);
+        waitFor(() -> rowWithText(rv, title) != null);
+        com.jalrefen.ordinaeasy.helpers.PreferenceConnector.writeString(home, "KEY_MANAGER_DATA_JSON", "[]");
+        rowWithText(rv, title).findViewById(R.id.root_menu).performClick();
+        FragInvite invite = waitForFragment(home, FragInvite.class);
+        invite.getView().findViewById(R.id.invite_txt_share_code).performClick();
+        String message = shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(message, message.contains("codice di invito GIULIA1 ") && message.contains("riceverai 5\u20AC"));
+    }
+
+    @Test
+    public void rewardScreensLeftBeforeTheAnswer() throws Exception {
+        call("postScratchHistory", "manager_id", "101", "user_id", "1", "scratch_card_id", "1", "type_status", "Win");
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        // Each screen is left for the account tab while its list is asked for: answered, then failed.
+        Object[][] screens = {{R.string.nav_menu_3, FragScratchWin.class, "getScratchCardDetail"},
+                {R.string.nav_menu_4, FragCoupon.class, "getCouponListV1"}, {R.string.nav_menu_10, FragWallet.class, "getwallettransaction"}};
+        for (Object[] screen : screens) {
+            for (int fail : new int[]{-1, 0}) {
+                if (fail == 0) server.failing.put((String) screen[2], 0);
+                home.findViewById(R.id.layoutMyAccountTab).performClick();
+                RecyclerView rv = waitForFragment(home, FragOtherMenus.class).getView().findViewById(R.id.other_menu_rv_other_menu);
+                String title = home.getString((int) screen[0]);
+                waitFor(() -> rowWithText(rv, title) != null);
+                rowWithText(rv, title).findViewById(R.id.root_menu).performClick();
+                home.getSupportFragmentManager().executePendingTransactions();
+                assertTrue(((Class<?>) screen[1]).isInstance(shown(home)));
+                leaveForMenus(home);
+            }
+        }
+        // The prize list, opened from the scratch screen.
+        server.failing.clear();
+        server.failing.put("getScratchPrizeList", 0);
+        FragScratchWin win = openMenu(home, R.string.nav_menu_3, FragScratchWin.class);
+        waitFor(() -> win.getView().findViewById(R.id.btnScratchPlay).getVisibility() == View.VISIBLE);
+        win.getView().findViewById(R.id.btnScratchPrizes).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown(home) instanceof FragScratchPrize);
+        leaveForMenus(home);
+    }
+
+    /** Goes to the account tab's menus at once, then lets any answer to the left screen come. */
+    private static void leaveForMenus(ActHome home) {
+        home.findViewById(R.id.layoutMyAccountTab).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(shown(home) instanceof FragOtherMenus);
+    }
 }

@@ -137,6 +137,7 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                 CommonUtils.dismissLoader();
+                if (!isAdded()) return;
 
                 // error responses carry no parsed body
                 if (response.body() == null) {
@@ -172,6 +173,7 @@ public class FragChangePassword extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
+                if (!isAdded()) return;
                 CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
             }
         });

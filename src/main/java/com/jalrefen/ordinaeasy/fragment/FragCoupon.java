@@ -185,6 +185,7 @@ public class FragCoupon extends Fragment {
                 public void onFailure(Call<JsonArrayResponse<CouponModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
                     mPullToRefresh.setRefreshing(false);
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });

@@ -202,6 +202,7 @@ public class FragFavouriteList extends Fragment {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<FavouriteModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });

@@ -118,7 +118,9 @@ public class FragInvite extends Fragment implements View.OnClickListener {
     }
 
     private String getManagerName() {
-        String m_strManagerName = ((ActHome) mContext).getManagerDetail().get(0).getStoreName();
+        ArrayList<ManagerDetail> managerDetails = ((ActHome) mContext).getManagerDetail();
+        // Without manager data the app's name stands in for the store's, as initViews falls back.
+        String m_strManagerName = managerDetails.size() > 0 ? managerDetails.get(0).getStoreName() : getString(R.string.app_name);
         return m_strManagerName;
     }
 }

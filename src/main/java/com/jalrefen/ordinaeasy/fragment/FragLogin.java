@@ -122,7 +122,7 @@ public class FragLogin extends Fragment implements View.OnClickListener {
             public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                 CommonUtils.dismissLoader();
                 if (response.code() != 200 || response.body() == null) {
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                     return;
                 }
                 if (response.body().getSystemUpdate().equals("2")) {
@@ -141,6 +141,7 @@ public class FragLogin extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
+                if (!isAdded()) return;
                 CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
             }
         });

@@ -200,7 +200,7 @@ public class FragLoginForm extends Fragment implements View.OnClickListener {
             public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                 CommonUtils.dismissLoader();
                 if (response.code() != 200 || response.body() == null) {
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                     return;
                 }
                 if (response.body().getSystemUpdate().equals("2")) {
@@ -219,6 +219,7 @@ public class FragLoginForm extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
+                if (!isAdded()) return;
                 CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
             }
         });
@@ -247,7 +248,7 @@ public class FragLoginForm extends Fragment implements View.OnClickListener {
             public void onResponse(Call<JsonArrayResponse<UserModel>> call, Response<JsonArrayResponse<UserModel>> response) {
                 CommonUtils.dismissLoader();
                 if (response.code() != 200 || response.body() == null) {
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.default_error), mContext, 0);
                     return;
                 }
                 if (response.body().getSystemUpdate().equals("2")) {
@@ -257,7 +258,7 @@ public class FragLoginForm extends Fragment implements View.OnClickListener {
                 }
                 if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                     edtForgotEmail.setText("");
-                    CommonUtils.showSnackbarWithoutView(getString(R.string.shop_forgot_password_sent), mContext, 1);
+                    CommonUtils.showSnackbarWithoutView(mContext.getString(R.string.shop_forgot_password_sent), mContext, 1);
                 } else {
                     MessageStatusCode.showErrorMessageByStatusCode(response.body().getMessage(), mContext);
                 }
@@ -266,6 +267,7 @@ public class FragLoginForm extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
+                if (!isAdded()) return;
                 CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
             }
         });

@@ -143,6 +143,7 @@ public class FragLoyaltyCard extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<LoyaltyModel>> call, Response<JsonArrayResponse<LoyaltyModel>> response) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     // System update flag "2" means the service is under maintenance
                     if (response.body() != null && response.body().getSystemUpdate().equals("2")) {
                         // Stored user data is cleared before the maintenance dialog is shown.
@@ -172,6 +173,7 @@ public class FragLoyaltyCard extends Fragment {
                 public void onFailure(Call<JsonArrayResponse<LoyaltyModel>> call, Throwable t) {
                     // On failure the defaults from the first setData call stay on screen.
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });

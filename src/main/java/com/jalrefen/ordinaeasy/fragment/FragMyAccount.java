@@ -202,6 +202,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     // Any network or parsing failure shows the same generic error.
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
@@ -329,6 +330,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
                     if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                         Log.e("response ===== ", new Gson().toJson(response.body().getData()));
                         CommonUtils.setUserDetail(mContext, response.body().getData().get(0));
+                        if (!isAdded()) return;
                         CommonUtils.showSnackbarWithoutView(getString(R.string.success_profile), mContext, 1);
                     } else {
                         MessageStatusCode.showErrorMessageByStatusCode(response.body().getMessage(), mContext);
@@ -342,6 +344,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
+                if (!isAdded()) return;
                 CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 // On network failure the form is refilled from stored values as well.
                 setData();
@@ -388,6 +391,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
                     if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                         Log.e("response ===== ", new Gson().toJson(response.body().getData()));
                         CommonUtils.setUserDetail(mContext, response.body().getData().get(0));
+                        if (!isAdded()) return;
                         CommonUtils.showSnackbarWithoutView(getString(R.string.success_profile), mContext, 1);
                     } else {
                         MessageStatusCode.showErrorMessageByStatusCode(response.body().getMessage(), mContext);
@@ -399,6 +403,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<JsonArrayResponse<UserModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
+                if (!isAdded()) return;
                 CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 System.out.println("==error message===" + t.getMessage());
                 setData();
@@ -494,7 +499,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
                 dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/shared";
                 new File(dir).mkdirs();
 
-                String filepath = dir + count + UUID.randomUUID().toString() + "ordinaeasy" + ".jpg";
+                String filepath = dir + "/" + count + UUID.randomUUID().toString() + "ordinaeasy" + ".jpg";
                 currentTakePic = new File(filepath);
                 try {
                     currentTakePic.createNewFile();
@@ -529,6 +534,9 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
                     imgProfileInfo.setImageBitmap(bm);
                     // The upload uses the file path resolved from the picked Uri.
                     file = new File(CommonUtils.getPath(uri, mContext));
+                    // A gallery picture is sent and shown unrotated.
+                    image_rotation = 0;
+                    imgProfileInfo.setRotation(0);
                     System.out.println("Currtn Path===========" + file.getAbsolutePath());
                     CommonUtils.loadImageWithGlideAccount(imgProfileInfo, CommonUtils.getPath(uri, mContext), mContext);
                 } catch (IOException e) {
@@ -569,8 +577,10 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
             if (orientation > 0) {
                 // Rotation sent to the server is the complement of the EXIF angle. For example,
                 // ORIENTATION_ROTATE_90 gives orientation 90 and image_rotation 270, and
-                // ROTATE_270 gives 90. It changes only when orientation is positive.
+                // ROTATE_270 gives 90. An unrotated photo sends 0.
                 image_rotation = 360 - orientation;
+            } else {
+                image_rotation = 0;
             }
             Log.e("FragMyAccount", "orientation ==== " + orientation);
             System.out.println("Real Path Of Image " + path);

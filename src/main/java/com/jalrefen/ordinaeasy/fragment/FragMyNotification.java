@@ -275,6 +275,7 @@ public class FragMyNotification extends Fragment {
                 public void onFailure(Call<JsonArrayResponse<NotificationModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
                     mPullToRefresh.setRefreshing(false);
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });
@@ -317,6 +318,7 @@ public class FragMyNotification extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonArrayResponse> call, Throwable t) {
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });
@@ -359,6 +361,7 @@ public class FragMyNotification extends Fragment {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<NotificationModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });

@@ -45,7 +45,7 @@ public class FragOtherMenus extends Fragment implements View.OnClickListener {
     private OtherMenuListAdapter mAdapter;
     private RecyclerView mRecyclerView;
     private View rootView;
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<MenuModel> mMenuArrayList = new ArrayList<>();
     private LinearLayout linearLogin, linearLogOut;
     private TextView txtLogin, txtLogout, txtCredits;
@@ -177,7 +177,7 @@ public class FragOtherMenus extends Fragment implements View.OnClickListener {
                     if (PreferenceConnector.readString(mContext, "KEY_USER_ID", "").equals(""))
                         ((ActHome) mContext).openLoginPage();
                     else
-                        ((ActHome) mContext).switchContent(new FragWallet(), FragInvite.class.getSimpleName(), true);
+                        ((ActHome) mContext).switchContent(new FragWallet(), FragWallet.class.getSimpleName(), true);
                 }
 
 
@@ -278,6 +278,7 @@ public class FragOtherMenus extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse> call, Throwable t) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     // On a network failure the session is also kept. Only a generic error is
                     // shown.
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), getActivity(), 0);

@@ -185,6 +185,9 @@ public class FragPassword extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<CouponModel>> call, Response<JsonArrayResponse<CouponModel>> response) {
                     CommonUtils.dismissLoader();
+                    // error responses carry no parsed body
+                    if (response.body() == null)
+                        return;
                     // A systemUpdate value of "2" is checked before the HTTP code. It clears the
                     // stored user and shows the maintenance dialog instead of the result.
                     if (response.body().getSystemUpdate().equals("2")) {
@@ -207,6 +210,7 @@ public class FragPassword extends Fragment {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<CouponModel>> call, Throwable throwable) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });
@@ -231,6 +235,8 @@ public class FragPassword extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<CouponModel>> call, Response<JsonArrayResponse<CouponModel>> response) {
                     CommonUtils.dismissLoader();
+                    if (response.body() == null)
+                        return;
                     if (response.body().getSystemUpdate().equals("2")) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome)mContext).showMaintanenceDialog();
@@ -250,6 +256,7 @@ public class FragPassword extends Fragment {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<CouponModel>> call, Throwable throwable) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });

@@ -75,6 +75,8 @@ public class FragScratch extends Fragment {
      */
     public Integer countScrtachHistory=0;
 
+    private Handler popupHandler = new Handler();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
@@ -215,10 +217,10 @@ public class FragScratch extends Fragment {
         public void run() {
             Log.e("FragScratch","On Complete"+popupType);
             // History is posted immediately. The popup follows 2 s later whatever the API result
-            // is.
+            // is, unless the screen has been left by then.
             postScratchHistory();
             ((ActHome) mContext).setBackpressedIcon(false);
-            new Handler().postDelayed(new Runnable() {
+            popupHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showdialog();
@@ -261,12 +263,21 @@ public class FragScratch extends Fragment {
 
                         @Override
                         public void onFailure(Call<JsonArrayResponse> call, Throwable t) {
+                            if (!isAdded()) return;
                             CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                         }
                     });
         } else{
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A popup still waiting is dropped with the screen, and the back key it held works again.
+        popupHandler.removeCallbacksAndMessages(null);
+        ((ActHome) mContext).setBackpressedIcon(true);
     }
 
     private void setDataNeverPlayAgain(){

@@ -186,6 +186,7 @@ public class FragScratchPrize extends Fragment {
                 public void onFailure(Call<JsonArrayResponse<ScratchPrizeModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
                     mPullToRefresh.setRefreshing(false);
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });

@@ -125,6 +125,7 @@ public class FragScratchWin extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<ScratchModel>> call, Response<JsonArrayResponse<ScratchModel>> response) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     if (response.body() != null && "2".equals(response.body().getSystemUpdate())) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
@@ -147,6 +148,7 @@ public class FragScratchWin extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<ScratchModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });

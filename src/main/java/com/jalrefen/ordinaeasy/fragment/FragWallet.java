@@ -117,6 +117,7 @@ public class FragWallet extends Fragment {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<WalletTransactionModel>> call, Response<JsonArrayResponse<WalletTransactionModel>> response) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     if (response.body() != null && "2".equals(response.body().getSystemUpdate())) {
                         CommonUtils.clearUserDetail(mContext);
                         ((ActHome) mContext).showMaintanenceDialog();
@@ -143,6 +144,7 @@ public class FragWallet extends Fragment {
                 @Override
                 public void onFailure(Call<JsonArrayResponse<WalletTransactionModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
+                    if (!isAdded()) return;
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });
