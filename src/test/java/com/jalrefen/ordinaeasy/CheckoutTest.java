@@ -305,4 +305,22 @@ public class CheckoutTest extends AppTest {
         assertEquals("16.00 €", text(root, R.id.txtButtonTotalPrice));
         assertEquals("45.478000", confirm.latitute);
     }
+
+    @Test
+    public void cartAndCheckoutAnsweredWithAnErrorStayOnTheCart() throws Exception {
+        ActHome home = homeWithCart("101", "1001", "1", "1003", "1");
+        server.failing.put("getCartItem", 500);
+        home.findViewById(R.id.layoutCart).performClick();
+        waitForFragment(home, FragOrderSummary.class);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loader.isShowing());
+        server.failing.clear();
+
+        FragOrderSummary cart = openCart(home);
+        server.failing.put("verifyOrder", 500);
+        cart.getView().findViewById(R.id.orderSummary_txtOrder).performClick();
+        Dialog verifying = ShadowDialog.getLatestDialog();
+        waitFor(() -> !verifying.isShowing());
+        assertTrue(shown(home) == cart);
+    }
 }

@@ -296,4 +296,121 @@ public class MenuTest extends AppTest {
         home.onBackPressed();
         waitForFragment(home, FragHome.class);
     }
+
+    /** Turns the network off (null) or back on (the network it had). */
+    private static android.net.NetworkInfo network(ActHome home, android.net.NetworkInfo info) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo had = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return had;
+    }
+
+    /** Pulls the list down as a finger does: the spinner shows and the refresh listener runs. */
+    private static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe) throws Exception {
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void storeListPulledOfflineStopsItsSpinner() throws Exception {
+        ActHome home = searchAddress(null, "Piazza del Duomo");
+        View stores = waitForFragment(home, FragRestaurantList.class).getView();
+        waitFor(() -> ((RecyclerView) stores.findViewById(R.id.recyclerViewRestaurant)).getAdapter().getItemCount() == 2);
+        network(home, null);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = stores.findViewById(R.id.swipeRefreshRestaurantList);
+        pull(swipe);
+        waitForSnack(home, R.string.no_network_error);
+        assertTrue(!swipe.isRefreshing());
+    }
+
+    @Test
+    public void failedOrOfflineProductLoadsStopTheirProgressAndPagingGoesOn() throws Exception {
+        ActHome home = startHome("101", null, null);
+        RecyclerView products = openCategory(home, 0);
+        View list = shown(home).getView();
+        // A page lost on the way drops its loading row; the next scroll to the end asks again.
+        server.failing.put("getProductList", 0);
+        products.scrollBy(0, 5000);
+        assertEquals(11, products.getAdapter().getItemCount());
+        waitFor(() -> products.getAdapter().getItemCount() == 10);
+        android.net.NetworkInfo online = network(home, null);
+        products.scrollBy(0, -500);
+        products.scrollBy(0, 5000);
+        waitForSnack(home, R.string.no_network_error);
+        assertEquals(10, products.getAdapter().getItemCount());
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = list.findViewById(R.id.swipeRefreshProductList);
+        pull(swipe);
+        waitForSnack(home, R.string.no_network_error);
+        assertEquals("false 8", swipe.isRefreshing() + " " + list.findViewById(R.id.shimmer_view_container_product).getVisibility());
+        network(home, online);
+        server.failing.clear();
+        products.scrollBy(0, -500);
+        products.scrollBy(0, 5000);
+        waitFor(() -> products.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void homeShowsForAStoreWithoutThresholdOrWithoutStoreEntry() throws Exception {
+        java.lang.reflect.Field seed = standin.StandInServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((JsonObject) seed.get(server)).getAsJsonArray("stores").get(0).getAsJsonObject().addProperty("price_over_delivery_free", "");
+        ActHome home = startHome("101", null, null);
+        assertEquals("Pizzeria Da Mario", title(home));
+        assertEquals(0f, PreferenceConnector.readFloat(home, "KEY_IS_FREESHIPPING_PRICE_AMOUNT", -1f), 0f);
+
+        PreferenceConnector.writeString(home, "KEY_MANAGER_DATA_JSON", "[]");
+        home.switchContent(new FragHome(), "FragHome", false);
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("", title(home));
+    }
+
+    @Test
+    public void storeSearchWithoutCachedBannersShowsThePlaceholder() throws Exception {
+        ActHome home = startHome("101", null, null);
+        home.getSharedPreferences("ordinaeasy_preferences", 0).edit().remove("KEY_CATEGORY_IMAGE_BANNER").commit();
+        home.findViewById(R.id.layoutHamburger).performClick();
+        View search = waitForFragment(home, FragSearchRestaurant.class).getView();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.discounts_restaurant_img_cover).getVisibility());
+    }
+
+    @Test
+    public void bannerSlidesOnlyWhileTheStoreSearchIsShown() throws Exception {
+        ActHome home = nextActivity(Robolectric.buildActivity(ActSplash.class).setup().get(), ActHome.class);
+        androidx.viewpager.widget.ViewPager pager = waitForFragment(home, FragSearchRestaurant.class).getView().findViewById(R.id.viewPager);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        int shown = pager.getCurrentItem();
+        assertEquals(1, shown);
+        searchAddress(home, "Piazza del Duomo");
+        waitForFragment(home, FragRestaurantList.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(shown, pager.getCurrentItem());
+        home.onBackPressed();
+        waitForFragment(home, FragSearchRestaurant.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(pager.getCurrentItem() != shown);
+    }
+
+    @Test
+    public void failedOrOfflineSearchPageCanBeAskedAgain() throws Exception {
+        ActHome home = startHome("101", null, null);
+        RecyclerView results = search(home, "a");
+        waitFor(() -> results.getAdapter().getItemCount() == 10);
+        row(results, 0);
+        server.failing.put("getSearchProduct", 0);
+        results.scrollBy(0, 5000);
+        assertEquals(11, results.getAdapter().getItemCount());
+        waitFor(() -> results.getAdapter().getItemCount() == 10);
+        android.net.NetworkInfo online = network(home, null);
+        results.scrollBy(0, -500);
+        results.scrollBy(0, 5000);
+        waitForSnack(home, R.string.no_network_error);
+        assertEquals(10, results.getAdapter().getItemCount());
+        network(home, online);
+        server.failing.clear();
+        results.scrollBy(0, -500);
+        results.scrollBy(0, 5000);
+        waitFor(() -> results.getAdapter().getItemCount() > 10 && results.getAdapter().getItemCount() < 20);
+    }
 }

@@ -257,4 +257,48 @@ public class OrdersTest extends AppTest {
         waitFor(() -> noRecord.getVisibility() == View.VISIBLE);
         assertEquals("no_record_found", call("getNotificationList", "manager_id", "101", "user_id", USER, "start_limit", "0").get("Message").getAsString());
     }
+
+    @Test
+    public void cancelAndRepeatAnsweredWithAnErrorStayOnTheDetail() throws Exception {
+        addToCart("1003", "2", "", "");
+        placeOrder();
+        ActHome home = home();
+        click(row(openOrders(home), 0).findViewById(R.id.root_order_list));
+        FragOrderDetail detail = waitForFragment(home, FragOrderDetail.class);
+        server.failing.put("cancelOrderByUser", 500);
+        server.failing.put("RepeatOrder", 500);
+        for (int button : new int[]{R.id.txtCancelOrderItems, R.id.txtRepeatOrder}) {
+            click(detail.getView().findViewById(button));
+            Dialog loader = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loader.isShowing());
+        }
+        assertTrue(shown(home) == detail);
+    }
+
+    @Test
+    public void failedOrOfflineOrdersPageCanBeAskedAgain() throws Exception {
+        for (int q = 2; q <= 12; q++) {
+            addToCart("1001", String.valueOf(q), "", "");
+            placeOrder();
+        }
+        ActHome home = home();
+        RecyclerView list = openOrders(home);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        row(list, 0);
+        server.failing.put("getMyOrders", 0);
+        list.scrollBy(0, 5000);
+        assertEquals(11, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 5000);
+        assertEquals(10, list.getAdapter().getItemCount());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        server.failing.clear();
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 5000);
+        waitFor(() -> list.getAdapter().getItemCount() == 11 && list.getAdapter().getItemViewType(10) == 1);
+    }
 }

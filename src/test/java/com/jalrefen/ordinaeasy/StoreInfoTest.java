@@ -320,4 +320,34 @@ public class StoreInfoTest extends AppTest {
         f.setAccessible(true);
         return (T) f.get(server);
     }
+
+    @Test
+    public void appInfoOpensMapsWithTheWholeAddressAndSlidesAgainOnReturn() throws Exception {
+        String address = "Via Torino 2, int. 4#B & C, 20123 Milano MI, Italy";
+        this.<JsonObject>state("seed").getAsJsonArray("stores").get(0).getAsJsonObject().addProperty("address", address);
+        ActHome home = startHome("101", "giulia@example.com", "secret1");
+        click(row(openOtherMenus(home), R.id.other_menu_rv_other_menu, R.id.title, "Pizzeria Da Mario"));
+        FragApp app = waitForFragment(home, FragApp.class);
+        app.getView().findViewById(R.id.txtLocationApp).performClick();
+        assertEquals(address, shadowOf(home).getNextStartedActivity().getData().getQueryParameter("daddr"));
+
+        // A pushed message's OK opens the notifications over this screen; back returns to it.
+        com.jalrefen.ordinaeasy.service.MyFirebaseMessagingService push =
+                org.robolectric.Robolectric.setupService(com.jalrefen.ordinaeasy.service.MyFirebaseMessagingService.class);
+        push.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("title", "Offerta").addData("message", "Due pizze").build());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk));
+        waitForFragment(home, com.jalrefen.ordinaeasy.fragment.FragMyNotification.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        home.onBackPressed();
+        assertTrue(waitForFragment(home, FragApp.class) == app);
+        androidx.viewpager.widget.ViewPager pager = app.getView().findViewById(R.id.vpSliderAppBanner);
+        java.util.Set<Integer> pages = new java.util.HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            pages.add(pager.getCurrentItem());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertEquals(2, pages.size());
+    }
 }

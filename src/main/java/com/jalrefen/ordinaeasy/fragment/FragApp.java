@@ -278,6 +278,14 @@ public class FragApp extends Fragment implements View.OnClickListener {
         }
     };
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The slide stops while the view is away; coming back starts it again.
+        handler.removeCallbacks(runnablePager);
+        handler.postDelayed(runnablePager, PERIOD_MS);
+    }
+
     public void stopHandleSlider() {
         if (checkHandlerIniliaze)
             handler.removeCallbacks(runnablePager);
@@ -333,7 +341,7 @@ public class FragApp extends Fragment implements View.OnClickListener {
             case R.id.txtLocationApp:
                 if (!location.equals("")) {
                     String daddr=location;
-                    String url = "http://maps.google.com/maps?daddr="+daddr;
+                    String url = "http://maps.google.com/maps?daddr="+Uri.encode(daddr);
                     Uri gmmIntentUri = Uri.parse(url);
                     i = new Intent(android.content.Intent.ACTION_VIEW,gmmIntentUri);
                     startActivity(i);

@@ -1218,10 +1218,15 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
         final Timer t = new Timer();
         t.schedule(new TimerTask() {
             public void run() {
-                mDialog.dismiss();
-                // Cancelling stops the Timer's thread once its single task has run.
-                t.cancel();
-                ((ActHome) mContext).switchContent(new FragHome(), "FragHome", false);
+                // The dialog and the screen change are handled on the main thread.
+                ((ActHome) mContext).runOnUiThread(new Runnable() {
+                    public void run() {
+                        mDialog.dismiss();
+                        // Cancelling stops the Timer's thread once its single task has run.
+                        t.cancel();
+                        ((ActHome) mContext).switchContent(new FragHome(), "FragHome", false);
+                    }
+                });
             }
         }, 2000L);
     }
@@ -1262,6 +1267,10 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                         (new OnSuccessListener<FindCurrentPlaceResponse>() {
                             @Override
                             public void onSuccess(FindCurrentPlaceResponse response) {
+                                // No likely place found: the delivery point stays as it is.
+                                if (response.getPlaceLikelihoods().isEmpty()) {
+                                    return;
+                                }
                                 Place place = response.getPlaceLikelihoods().get(0).getPlace();
                                 System.out.println("FragOrderSummaryPlace found: " + place.getName() + ", " + place.getAddress());
                                 LatLng queriedLocation = place.getLatLng();

@@ -76,9 +76,10 @@ public class FragHome extends Fragment implements View.OnClickListener {
         }
 
         // This runs on every call, so the toolbar title is set again each time the fragment is
-        // shown. The title is the store name of the first manager entry.
+        // shown. The title is the store name of the first manager entry, or empty without one.
         if (mContext != null) {
-            String strTitle = ((ActHome) mContext).getManagerDetail().get(0).getStoreName();
+            ArrayList<ManagerDetail> managers = ((ActHome) mContext).getManagerDetail();
+            String strTitle = managers.size() > 0 ? managers.get(0).getStoreName() : "";
             ((ActHome) mContext).setUpToolBar(this,strTitle);
         }
     }
@@ -131,7 +132,8 @@ public class FragHome extends Fragment implements View.OnClickListener {
             PreferenceConnector.writeString(mContext, "KEY_MANAGER_LOYALTY_REWARD_PRICE", mManagerArrayList.get(0).getLoyaltyRewardName());
             PreferenceConnector.writeString(mContext, "KEY_PASSWORD_STRING_TITLE", mManagerArrayList.get(0).getPasswordStringTitle());
             PreferenceConnector.writeString(mContext, "KEY_IS_FREESHIPPING_TIME", mManagerArrayList.get(0).getDeliveryFreeTime());
-            PreferenceConnector.writeFloat(mContext, "KEY_IS_FREESHIPPING_PRICE_AMOUNT", Float.parseFloat(mManagerArrayList.get(0).getPriceOverDeliveryFree()));
+            // A store without a threshold stores 0, which means no free shipping by amount.
+            PreferenceConnector.writeFloat(mContext, "KEY_IS_FREESHIPPING_PRICE_AMOUNT", deliveryFreeOverOrder != null && !deliveryFreeOverOrder.trim().isEmpty() ? Float.parseFloat(deliveryFreeOverOrder) : 0);
             PreferenceConnector.writeInteger(mContext, "KEY_SUB_CATEGORY_ENABLE", mManagerArrayList.get(0).getSubCategoryEnable());
         }
 

@@ -185,11 +185,22 @@ public class FragMyOrders extends Fragment {
                 public void onFailure(Call<JsonArrayResponse<PostOrderModel>> call, Throwable t) {
                     CommonUtils.dismissLoader();
                     mPullToRefresh.setRefreshing(false);
+                    // A failed next page drops its loading row; the next scroll asks again.
+                    if (mOrderArrayList.size() > 0 && mOrderArrayList.get(mOrderArrayList.size() - 1) == null) {
+                        mOrderArrayList.remove(mOrderArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mOrderArrayList.size());
+                        loading = false;
+                    }
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
                 }
             });
         } else {
             mPullToRefresh.setRefreshing(false);
+            if (mOrderArrayList.size() > 0 && mOrderArrayList.get(mOrderArrayList.size() - 1) == null) {
+                mOrderArrayList.remove(mOrderArrayList.size() - 1);
+                mAdapter.notifyDataSetChanged();
+                loading = false;
+            }
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
         }
     }

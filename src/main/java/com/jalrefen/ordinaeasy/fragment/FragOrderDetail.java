@@ -267,6 +267,10 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
                     // including maintenance and non-200 replies.
                     CommonUtils.dismissLoader();
 
+                    // error responses carry no parsed body
+                    if (response.body() == null) {
+                        return;
+                    }
                     // The maintenance flag is checked before the HTTP code. A value of "2" clears
                     // the stored user, shows the maintenance dialog and stops here.
                     if (response.body().getSystemUpdate().equals("2")) {
@@ -344,6 +348,10 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
                 public void onResponse(Call<JsonArrayResponse<CartItemModel>> call, Response<JsonArrayResponse<CartItemModel>> response) {
                     CommonUtils.dismissLoader();
 
+                    // error responses carry no parsed body
+                    if (response.body() == null) {
+                        return;
+                    }
                     // Same maintenance check as in cancelOrderApi; it runs before the HTTP code is
                     // looked at.
                     if (response.body().getSystemUpdate().equals("2")) {

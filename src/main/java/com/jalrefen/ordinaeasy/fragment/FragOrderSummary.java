@@ -197,6 +197,10 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener
                 @Override
                 public void onResponse(Call<JsonArrayResponse<CartItemModel>> call, Response<JsonArrayResponse<CartItemModel>> response) {
                     CommonUtils.dismissLoader();
+                    // error responses carry no parsed body
+                    if (response.body() == null) {
+                        return;
+                    }
                     // A system update of "2" clears the user details and shows the maintenance
                     // dialog. This is checked before the HTTP code.
                     if (response.body().getSystemUpdate().equals("2")) {
@@ -364,6 +368,10 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener
                 public void onResponse(Call<JsonArrayResponse<DateTimeModel>> call, Response<JsonArrayResponse<DateTimeModel>> response) {
 
                     CommonUtils.dismissLoader();
+                    // error responses carry no parsed body
+                    if (response.body() == null) {
+                        return;
+                    }
                     if (response.body().getSystemUpdate().equals("2"))
                     {
                         CommonUtils.clearUserDetail(mContext);

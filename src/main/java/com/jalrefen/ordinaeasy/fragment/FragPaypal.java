@@ -266,12 +266,16 @@ public class FragPaypal extends Fragment {
         mDialog.show();
         final Timer t = new Timer();
         // After 2000 ms the dialog closes, the timer stops and the payment greeting replaces this
-        // one.
+        // one, on the main thread.
         t.schedule(new TimerTask() {
             public void run() {
-                mDialog.dismiss();
-                t.cancel();
-                ((ActHome) mContext).switchContent(new FragPaymentSuccess(), "FragPaymentSuccess", false);
+                ((ActHome) mContext).runOnUiThread(new Runnable() {
+                    public void run() {
+                        mDialog.dismiss();
+                        t.cancel();
+                        ((ActHome) mContext).switchContent(new FragPaymentSuccess(), "FragPaymentSuccess", false);
+                    }
+                });
             }
 
         }, 2000);

@@ -280,7 +280,7 @@ public class FragProductList extends Fragment implements View.OnClickListener{
                     // visible 15 plus 5 visible equals 20 of 20. An empty list never triggers it.
                     if ((firstVisibleItems + visibleItemCount) == totalItemCount && totalItemCount != 0) {
                         // This guards against a second request for the same page. The flag is
-                        // reset only when a page arrives with RESULT "YES".
+                        // reset when a page arrives with RESULT "YES" or the request fails.
                         if (!loading) {
                             loading = true;
 
@@ -383,15 +383,29 @@ public class FragProductList extends Fragment implements View.OnClickListener{
 
                 @Override
                 public void onFailure(Call<JsonArrayResponse<ProductListModel>> call, Throwable throwable) {
-                    // On failure the shimmer and refresh spinner stop, and the list is left
-                    // unchanged.
+                    // On failure the shimmer and refresh spinner stop. A load-more drops its
+                    // loading row, and the next scroll to the end asks for the page again.
                     mShimmerViewContainer.setVisibility(View.GONE);
                     mPullToRefresh.setRefreshing(false);
+                    if (mProductListModelArrayList.size() > 0 && mProductListModelArrayList.get(mProductListModelArrayList.size() - 1) == null) {
+                        mProductListModelArrayList.remove(mProductListModelArrayList.size() - 1);
+                        mAdapter.notifyItemRemoved(mProductListModelArrayList.size());
+                        loading = false;
+                    }
                     Log.e("FragProductList", "Throwable ===== " + throwable.getMessage());
 
                 }
             });
         } else {
+            // Offline, the same as a failure: spinner and shimmer stop, and a load-more drops its
+            // loading row so that paging can go on later.
+            mShimmerViewContainer.setVisibility(View.GONE);
+            mPullToRefresh.setRefreshing(false);
+            if (mProductListModelArrayList.size() > 0 && mProductListModelArrayList.get(mProductListModelArrayList.size() - 1) == null) {
+                mProductListModelArrayList.remove(mProductListModelArrayList.size() - 1);
+                mAdapter.notifyDataSetChanged();
+                loading = false;
+            }
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext,0);
         }
     }

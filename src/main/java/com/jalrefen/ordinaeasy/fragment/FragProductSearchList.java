@@ -107,6 +107,12 @@ public class FragProductSearchList extends Fragment {
 
     private void callSearchProductApi(final String startLimit) {
         if (!CommonUtils.isConnectingToInternet(mContext)) {
+            // A next page drops its loading row, so that a later scroll asks again.
+            if (mProductListModelArrayList.size() > 0 && mProductListModelArrayList.get(mProductListModelArrayList.size() - 1) == null) {
+                mProductListModelArrayList.remove(mProductListModelArrayList.size() - 1);
+                mAdapter.notifyDataSetChanged();
+                loading = false;
+            }
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
             return;
         }
@@ -157,6 +163,11 @@ public class FragProductSearchList extends Fragment {
             @Override
             public void onFailure(Call<JsonArrayResponse<ProductListModel>> call, Throwable t) {
                 CommonUtils.dismissLoader();
+                if (mProductListModelArrayList.size() > 0 && mProductListModelArrayList.get(mProductListModelArrayList.size() - 1) == null) {
+                    mProductListModelArrayList.remove(mProductListModelArrayList.size() - 1);
+                    mAdapter.notifyItemRemoved(mProductListModelArrayList.size());
+                    loading = false;
+                }
                 CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
             }
         });

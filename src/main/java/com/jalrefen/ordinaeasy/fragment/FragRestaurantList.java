@@ -296,6 +296,8 @@ public class FragRestaurantList extends Fragment {
                 }
             });
         } else {
+            // Offline, a pull-to-refresh stops its spinner here.
+            mPullToRefresh.setRefreshing(false);
             CommonUtils.showSnackbarWithoutView(getString(R.string.no_network_error), mContext, 0);
         }
     }

@@ -148,7 +148,8 @@ public class FragSearchRestaurant extends Fragment implements View.OnClickListen
 
         ArrayList<CategoryBanner> categoryBannersList;
 
-        String data = PreferenceConnector.readString(mContext, "KEY_CATEGORY_IMAGE_BANNER", "");
+        // Nothing cached yet reads as an empty array.
+        String data = PreferenceConnector.readString(mContext, "KEY_CATEGORY_IMAGE_BANNER", "[]");
 
         //Use for initialize gson...
 
@@ -297,6 +298,20 @@ public class FragSearchRestaurant extends Fragment implements View.OnClickListen
             }
         }
     };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The auto-scroll stops while the screen is away and starts again when it comes back.
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 2000);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacks(runnable);
+    }
 
     @Override
     public void onClick(View v) {
