@@ -61,6 +61,11 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = StandInServer.start();
         System.setProperty("ordinaeasy.api.url", server.baseUrl());
+        // Material keeps its snackbar queue in a static that outlives the last test's activities;
+        // a snackbar left showing there would hold a new one in the queue, where it can be lost.
+        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     @After
