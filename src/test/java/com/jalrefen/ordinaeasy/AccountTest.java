@@ -14,7 +14,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
@@ -84,10 +83,7 @@ public class AccountTest extends AppTest {
         String device = PreferenceConnector.readString(home, "KEY_DEVICE_ID", "");
         call("AddItemInCart", "manager_id", "101", "user_id", "", "device_id", device, "product_id", "1001", "quantity", "2", "type", "add");
         login = openLogin(home);
-        View frag = waitForForm(login, FragLogin.class);
-        type(frag, R.id.edtLoginEmail, "anna@example.com");
-        type(frag, R.id.edtLoginPassword, "pass123");
-        frag.findViewById(R.id.btnLogin).performClick();
+        logIn(login, "anna@example.com", "pass123");
         home = nextActivity(login, ActHome.class);
         assertEquals(id, PreferenceConnector.readString(home, "KEY_USER_ID", ""));
         assertEquals("Anna", PreferenceConnector.readString(home, "KEY_USER_FIRST_NAME", ""));
@@ -100,10 +96,7 @@ public class AccountTest extends AppTest {
         MyFirebaseMessagingService push = Robolectric.setupService(MyFirebaseMessagingService.class);
         push.onNewToken("token-42");
         ActLoginSignup login = openLogin(startHome("101", null, null));
-        View frag = waitForForm(login, FragLogin.class);
-        type(frag, R.id.edtLoginEmail, "giulia@example.com");
-        type(frag, R.id.edtLoginPassword, "secret1");
-        frag.findViewById(R.id.btnLogin).performClick();
+        logIn(login, "giulia@example.com", "secret1");
         ActHome home = nextActivity(login, ActHome.class);
         assertEquals("token-42", server.tokens.get("1"));
 
@@ -125,10 +118,7 @@ public class AccountTest extends AppTest {
     @Test
     public void loginRefusesWrongPasswordAndEmptyField() throws Exception {
         ActLoginSignup login = openLogin(startHome("101", null, null));
-        View frag = waitForForm(login, FragLogin.class);
-        type(frag, R.id.edtLoginEmail, "giulia@example.com");
-        type(frag, R.id.edtLoginPassword, "wrong");
-        frag.findViewById(R.id.btnLogin).performClick();
+        View frag = logIn(login, "giulia@example.com", "wrong");
         waitForSnack(login, R.string.msg_code_invalid_password);
         assertEquals("", PreferenceConnector.readString(login, "KEY_USER_ID", ""));
         assertNull(shadowOf(login).peekNextStartedActivity());
@@ -270,25 +260,45 @@ public class AccountTest extends AppTest {
     /** Opens the login page from the account tab's login row; the home finishes, and Android ends it. */
     private static ActLoginSignup openLogin(ActHome home) {
         openOtherMenus(home).getView().findViewById(R.id.linear_login).performClick();
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        android.callActivityOnPause(home);
-        android.callActivityOnStop(home);
-        android.callActivityOnDestroy(home);
+        close(home);
         return nextActivity(home, ActLoginSignup.class);
     }
 
     /** Opens "My account" from the account tab's menu list. */
     private static View openAccount(ActHome home) {
+        tapMenuRow(home, R.string.nav_menu_14);
+        return waitForFragment(home, FragMyAccount.class).getView();
+    }
+
+    /** Taps the row with the title in the account tab's menu list. */
+    private static void tapMenuRow(ActHome home, int titleId) {
         RecyclerView list = openOtherMenus(home).getView().findViewById(R.id.other_menu_rv_other_menu);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
-        View row = withText(list, home.getString(R.string.nav_menu_14));
+        View row = withText(list, home.getString(titleId));
         while (row.getId() != R.id.root_menu) {
             row = (View) row.getParent();
         }
         row.performClick();
-        return waitForFragment(home, FragMyAccount.class).getView();
+    }
+
+    /** Fills the login form with the email and password and sends it; returns the form. */
+    private static View logIn(ActLoginSignup login, String email, String password) {
+        View frag = waitForForm(login, FragLogin.class);
+        type(frag, R.id.edtLoginEmail, email);
+        type(frag, R.id.edtLoginPassword, password);
+        frag.findViewById(R.id.btnLogin).performClick();
+        return frag;
+    }
+
+    /** Ends an activity as Android does once it finishes: pause, stop and destroy. */
+    private static void close(Activity activity) {
+        activity.finish();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(activity);
+        android.callActivityOnStop(activity);
+        android.callActivityOnDestroy(activity);
     }
 
     private static View waitForForm(ActLoginSignup login, Class<? extends Fragment> type) {
@@ -321,14 +331,10 @@ public class AccountTest extends AppTest {
     public void tokenUpdateErrorAfterLoginIsIgnored() throws Exception {
         server.failing.put("doUpdateDeviceToken", 500);
         ActLoginSignup login = openLogin(startHome("101", null, null));
-        View frag = waitForForm(login, FragLogin.class);
-        type(frag, R.id.edtLoginEmail, "giulia@example.com");
-        type(frag, R.id.edtLoginPassword, "secret1");
-        frag.findViewById(R.id.btnLogin).performClick();
+        logIn(login, "giulia@example.com", "secret1");
         ActHome home = nextActivity(login, ActHome.class);
         waitForFragment(home, FragHome.class);
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        letLateAnswersCome();
         assertEquals("1", PreferenceConnector.readString(home, "KEY_USER_ID", ""));
     }
 
@@ -337,15 +343,13 @@ public class AccountTest extends AppTest {
         ActHome home = startHome("101", "giulia@example.com", "secret1");
         long twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L;
         PreferenceConnector.writeLong(home, "KEY_TIME", twoDaysAgo);
-        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo online = network(home, null);
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(home);
         instrumentation.callActivityOnResume(home);
         assertEquals(twoDaysAgo, PreferenceConnector.readLong(home, "KEY_TIME", 0));
         // Online again, the next resume sends the token and stores the time.
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        network(home, online);
         instrumentation.callActivityOnPause(home);
         instrumentation.callActivityOnResume(home);
         assertTrue(PreferenceConnector.readLong(home, "KEY_TIME", 0) > twoDaysAgo);
@@ -360,11 +364,7 @@ public class AccountTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok).performClick();
         Dialog loader = ShadowDialog.getLatestDialog();
         // The home closes before the failed call's answer arrives.
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        home.finish();
-        instrumentation.callActivityOnPause(home);
-        instrumentation.callActivityOnStop(home);
-        instrumentation.callActivityOnDestroy(home);
+        close(home);
         waitFor(() -> !loader.isShowing());
         assertEquals("1", PreferenceConnector.readString(home, "KEY_USER_ID", ""));
     }
@@ -440,15 +440,7 @@ public class AccountTest extends AppTest {
         server.failing.put("getNotificationList", 0);
         server.failing.put("getFavouriteList", 0);
         for (int title : new int[]{R.string.nav_menu_14, R.string.nav_menu_7, R.string.nav_menu_8}) {
-            RecyclerView list = openOtherMenus(home).getView().findViewById(R.id.other_menu_rv_other_menu);
-            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 720, 4000);
-            View row = withText(list, home.getString(title));
-            while (row.getId() != R.id.root_menu) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
+            tapMenuRow(home, title);
             home.getSupportFragmentManager().executePendingTransactions();
             leaveForMenus(home);
         }
@@ -458,37 +450,16 @@ public class AccountTest extends AppTest {
     public void loginPageClosedWhileTheLoginFails() throws Exception {
         server.failing.put("doLoginV1", 0);
         ActLoginSignup login = openLogin(startHome("101", null, null));
-        View frag = waitForForm(login, FragLogin.class);
-        type(frag, R.id.edtLoginEmail, "giulia@example.com");
-        type(frag, R.id.edtLoginPassword, "secret1");
-        frag.findViewById(R.id.btnLogin).performClick();
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        login.finish();
-        android.callActivityOnPause(login);
-        android.callActivityOnStop(login);
-        android.callActivityOnDestroy(login);
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    /** Goes to the account tab's menus at once, then lets any answer to the left screen come. */
-    private static void leaveForMenus(ActHome home) {
-        home.findViewById(R.id.layoutMyAccountTab).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertTrue(shown(home) instanceof FragOtherMenus);
+        logIn(login, "giulia@example.com", "secret1");
+        close(login);
+        letLateAnswersCome();
     }
 
     @Test
     public void accountMenusKeepNoClosedScreen() throws Exception {
         ActHome home = startHome("101", "giulia@example.com", "secret1");
         openOtherMenus(home);
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        home.finish();
-        android.callActivityOnPause(home);
-        android.callActivityOnStop(home);
-        android.callActivityOnDestroy(home);
+        close(home);
         for (java.lang.reflect.Field field : FragOtherMenus.class.getDeclaredFields()) {
             if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
                 field.setAccessible(true);

@@ -1,12 +1,16 @@
 package com.jalrefen.ordinaeasy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +19,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,7 @@ import com.jalrefen.ordinaeasy.activity.ActSplash;
 import com.jalrefen.ordinaeasy.api.ApiClient;
 import com.jalrefen.ordinaeasy.app.MyAndroidApp;
 import com.jalrefen.ordinaeasy.fragment.FragHome;
+import com.jalrefen.ordinaeasy.fragment.FragOtherMenus;
 import com.jalrefen.ordinaeasy.helpers.CommonUtils;
 import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
 import com.jalrefen.ordinaeasy.model.UserModel;
@@ -177,6 +183,47 @@ public abstract class AppTest {
     protected static <T extends Fragment> T waitForFragment(FragmentActivity activity, Class<T> type) {
         waitFor(() -> type.isInstance(shown(activity)) && shown(activity).getView() != null);
         return (T) shown(activity);
+    }
+
+    /** Runs the main looper for a second of real time, so that answers still on their way arrive. */
+    protected static void letLateAnswersCome() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Goes to the account tab's menus at once, then lets any answer to the left screen come. */
+    protected static void leaveForMenus(ActHome home) {
+        home.findViewById(R.id.layoutMyAccountTab).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        letLateAnswersCome();
+        assertTrue(shown(home) instanceof FragOtherMenus);
+    }
+
+    /** Turns the network off (null) or back on (the network it had); returns the one it had. */
+    protected static NetworkInfo network(Activity activity, NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo had = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return had;
+    }
+
+    /**
+     * With a first page of ten rows shown, scrolls to the end while the page's endpoint drops the
+     * call, then while offline: each time the loading row must go again, so that a later scroll
+     * asks once more. Returns with the network off, giving the network it had.
+     */
+    protected NetworkInfo nextPageFailsThenOffline(Activity home, RecyclerView list, String endpoint) {
+        server.failing.put(endpoint, 0);
+        list.scrollBy(0, 5000);
+        assertEquals(11, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        NetworkInfo online = network(home, null);
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 5000);
+        waitForSnack(home, R.string.no_network_error);
+        assertEquals(10, list.getAdapter().getItemCount());
+        server.failing.clear();
+        return online;
     }
 
     /** Saves a picture of the activity's window under target/screenshots/. */

@@ -364,14 +364,6 @@ public class MenuTest extends AppTest {
         assertTrue(shown(home) instanceof FragProductList);
     }
 
-    /** Turns the network off (null) or back on (the network it had). */
-    private static android.net.NetworkInfo network(ActHome home, android.net.NetworkInfo info) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo had = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(info);
-        return had;
-    }
-
     /** Pulls the list down as a finger does: the spinner shows and the refresh listener runs. */
     private static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe) throws Exception {
         swipe.setRefreshing(true);
@@ -397,22 +389,12 @@ public class MenuTest extends AppTest {
         ActHome home = startHome("101", null, null);
         RecyclerView products = openCategory(home, 0);
         View list = shown(home).getView();
-        // A page lost on the way drops its loading row; the next scroll to the end asks again.
-        server.failing.put("getProductList", 0);
-        products.scrollBy(0, 5000);
-        assertEquals(11, products.getAdapter().getItemCount());
-        waitFor(() -> products.getAdapter().getItemCount() == 10);
-        android.net.NetworkInfo online = network(home, null);
-        products.scrollBy(0, -500);
-        products.scrollBy(0, 5000);
-        waitForSnack(home, R.string.no_network_error);
-        assertEquals(10, products.getAdapter().getItemCount());
+        android.net.NetworkInfo online = nextPageFailsThenOffline(home, products, "getProductList");
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = list.findViewById(R.id.swipeRefreshProductList);
         pull(swipe);
         waitForSnack(home, R.string.no_network_error);
         assertEquals("false 8", swipe.isRefreshing() + " " + list.findViewById(R.id.shimmer_view_container_product).getVisibility());
         network(home, online);
-        server.failing.clear();
         products.scrollBy(0, -500);
         products.scrollBy(0, 5000);
         waitFor(() -> products.getAdapter().getItemCount() == 12);
@@ -465,17 +447,7 @@ public class MenuTest extends AppTest {
         RecyclerView results = search(home, "a");
         waitFor(() -> results.getAdapter().getItemCount() == 10);
         row(results, 0);
-        server.failing.put("getSearchProduct", 0);
-        results.scrollBy(0, 5000);
-        assertEquals(11, results.getAdapter().getItemCount());
-        waitFor(() -> results.getAdapter().getItemCount() == 10);
-        android.net.NetworkInfo online = network(home, null);
-        results.scrollBy(0, -500);
-        results.scrollBy(0, 5000);
-        waitForSnack(home, R.string.no_network_error);
-        assertEquals(10, results.getAdapter().getItemCount());
-        network(home, online);
-        server.failing.clear();
+        network(home, nextPageFailsThenOffline(home, results, "getSearchProduct"));
         results.scrollBy(0, -500);
         results.scrollBy(0, 5000);
         waitFor(() -> results.getAdapter().getItemCount() > 10 && results.getAdapter().getItemCount() < 20);

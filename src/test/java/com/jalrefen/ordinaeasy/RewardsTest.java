@@ -178,17 +178,33 @@ public class RewardsTest extends AppTest {
 
     /** Opens an entry of the account tab's menu list and waits for its screen. */
     private static <T extends androidx.fragment.app.Fragment> T openMenu(ActHome home, int titleRes, Class<T> type) {
+        tapMenu(home, titleRes);
+        return waitForFragment(home, type);
+    }
+
+    /** Taps an entry of the account tab's menu list. */
+    private static void tapMenu(ActHome home, int titleRes) {
         home.findViewById(R.id.layoutMyAccountTab).performClick();
         FragOtherMenus menus = waitForFragment(home, FragOtherMenus.class);
         RecyclerView rv = menus.getView().findViewById(R.id.other_menu_rv_other_menu);
         String title = home.getString(titleRes);
         waitFor(() -> rowWithText(rv, title) != null);
         rowWithText(rv, title).findViewById(R.id.root_menu).performClick();
-        return waitForFragment(home, type);
     }
 
     /** Plays the card: Play, scratch the cover, then closes the popup; returns the popup's title. */
     private static String scratchAndClosePopup(ActHome home, FragScratchWin win) {
+        Dialog before = scratch(home, win);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        String title = ((TextView) popup.findViewById(R.id.dialog_txt_popup)).getText().toString();
+        popup.findViewById(R.id.dialog_btn_close_popup).performClick();
+        return title;
+    }
+
+    /** Plays the card: Play, then scratches its whole cover; returns the last dialog shown before. */
+    private static Dialog scratch(ActHome home, FragScratchWin win) {
         win.getView().findViewById(R.id.btnScratchPlay).performClick();
         FragScratch scratch = waitForFragment(home, FragScratch.class);
         Dialog before = ShadowDialog.getLatestDialog();
@@ -203,12 +219,7 @@ public class RewardsTest extends AppTest {
             cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w, y, 0));
         }
         cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w, h, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        Dialog popup = ShadowDialog.getLatestDialog();
-        String title = ((TextView) popup.findViewById(R.id.dialog_txt_popup)).getText().toString();
-        popup.findViewById(R.id.dialog_btn_close_popup).performClick();
-        return title;
+        return before;
     }
 
     /** Lets time pass on the main looper so layout frames and short delays run. */
@@ -287,24 +298,9 @@ public class RewardsTest extends AppTest {
         server.failing.put("postScratchHistory", 0);
         FragScratchWin win = openMenu(home, R.string.nav_menu_3, FragScratchWin.class);
         waitFor(() -> win.getView().findViewById(R.id.btnScratchPlay).getVisibility() == View.VISIBLE);
-        win.getView().findViewById(R.id.btnScratchPlay).performClick();
-        FragScratch scratch = waitForFragment(home, FragScratch.class);
-        Dialog before = ShadowDialog.getLatestDialog();
-        View cover = scratch.getView().findViewById(R.id.scratch_view);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        long t = SystemClock.uptimeMillis();
-        int w = cover.getWidth(), h = cover.getHeight();
-        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        for (int y = 0; y <= h; y += h / 8) {
-            cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y, 0));
-            cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w, y, 0));
-        }
-        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w, h, 0));
+        Dialog before = scratch(home, win);
         // The history post fails, and the user leaves for the account tab before anything answers.
-        home.findViewById(R.id.layoutMyAccountTab).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        leaveForMenus(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertTrue(shown(home) instanceof FragOtherMenus);
         assertTrue(ShadowDialog.getLatestDialog() == before);
@@ -358,11 +354,7 @@ public class RewardsTest extends AppTest {
         for (Object[] screen : screens) {
             for (int fail : new int[]{-1, 0}) {
                 if (fail == 0) server.failing.put((String) screen[2], 0);
-                home.findViewById(R.id.layoutMyAccountTab).performClick();
-                RecyclerView rv = waitForFragment(home, FragOtherMenus.class).getView().findViewById(R.id.other_menu_rv_other_menu);
-                String title = home.getString((int) screen[0]);
-                waitFor(() -> rowWithText(rv, title) != null);
-                rowWithText(rv, title).findViewById(R.id.root_menu).performClick();
+                tapMenu(home, (int) screen[0]);
                 home.getSupportFragmentManager().executePendingTransactions();
                 assertTrue(((Class<?>) screen[1]).isInstance(shown(home)));
                 leaveForMenus(home);
@@ -377,14 +369,5 @@ public class RewardsTest extends AppTest {
         home.getSupportFragmentManager().executePendingTransactions();
         assertTrue(shown(home) instanceof FragScratchPrize);
         leaveForMenus(home);
-    }
-
-    /** Goes to the account tab's menus at once, then lets any answer to the left screen come. */
-    private static void leaveForMenus(ActHome home) {
-        home.findViewById(R.id.layoutMyAccountTab).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertTrue(shown(home) instanceof FragOtherMenus);
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -377,9 +375,7 @@ public class StoreInfoTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         server.failing.clear();
         // offline, a load-more drops its row and a pull to refresh stops its spinner
-        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = network(home, null);
         scrollToEnd(list);
         waitForSnack(home, R.string.no_network_error);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -387,7 +383,7 @@ public class StoreInfoTest extends AppTest {
         refresh.onRefresh();
         assertTrue(!swipe.isRefreshing());
         waitForSnack(home, R.string.no_network_error);
-        shadowOf(cm).setActiveNetworkInfo(online);
+        network(home, online);
         // a pull while the next page is on its way: the refresh gives the first page alone
         scrollToEnd(list);
         swipe.setRefreshing(true);
