@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,6 +53,8 @@ import com.jalrefen.ordinaeasy.helpers.CommonUtils;
 import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
 import com.jalrefen.ordinaeasy.model.UserModel;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import standin.StandInServer;
 
 /**
@@ -75,8 +78,23 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // Calls still on their way belong to this test: their answers come here, not in the next test.
+        waitForApiCalls();
         server.stop();
+    }
+
+    /** Waits until no call of ApiClient's current client is on its way, and runs their answers. */
+    protected static void waitForApiCalls() throws Exception {
+        Field client = ApiClient.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        Retrofit retrofit = (Retrofit) client.get(null);
+        if (retrofit == null) {
+            return;
+        }
+        OkHttpClient http = (OkHttpClient) retrofit.callFactory();
+        waitFor(() -> http.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -62,8 +62,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 import standin.StandInServer;
 
 /** Table booking, the guest's booking page, store info, credits, terms, contact form and the drawer rows. */
@@ -464,11 +462,7 @@ public class StoreInfoTest extends AppTest {
         form.findViewById(R.id.btnContactSend).performClick();
         home.switchContent(new FragHome(), "FragHome", false);
         home.getSupportFragmentManager().executePendingTransactions();
-        Field f = ApiClient.class.getDeclaredField("retrofit");
-        f.setAccessible(true);
-        OkHttpClient http = (OkHttpClient) ((Retrofit) f.get(null)).callFactory();
-        waitFor(() -> http.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForApiCalls();
         assertEquals(1, this.<List<JsonObject>>state("contacts").size());
     }
 
