@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -38,6 +39,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
@@ -160,14 +163,32 @@ public abstract class AppTest {
      * Waits until a snackbar with the string shows, then lets it run out. Material's
      * SnackbarManager holds a snackbar that waits behind another one only weakly, so a garbage
      * collection can lose it; after this, the next snackbar a test waits for does not queue.
+     * While an animation runs, one idle of Robolectric's looper can move the clock on by seconds,
+     * so a snackbar can come and go between two looks: the content view also notes each one added.
      */
     protected static void waitForSnack(Activity activity, int stringId) {
         waitForSnack(activity, activity.getString(stringId));
     }
 
     protected static void waitForSnack(Activity activity, String text) {
-        waitFor(() -> text.equals(snackText(activity)));
+        List<String> added = new ArrayList<>();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                TextView bar = child.findViewById(com.google.android.material.R.id.snackbar_text);
+                if (bar != null) {
+                    added.add(bar.getText().toString());
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        waitFor(() -> text.equals(snackText(activity)) || added.contains(text));
         waitFor(() -> snackText(activity) == null);
+        content.setOnHierarchyChangeListener(null);
     }
 
     /** The text of the snackbar on screen, or null, after letting the looper's clock run a little. */
