@@ -99,6 +99,14 @@ public class MenuTest extends AppTest {
         return products;
     }
 
+    /** Opens the first category, then its second sub-category chip, whose two products it returns. */
+    private static RecyclerView openSecondSubCategory(ActHome home) {
+        RecyclerView products = openCategory(home, 0);
+        row(shown(home).getView().findViewById(R.id.recyclerViewSubCatChips), 1).findViewById(R.id.linearChipsCategory).performClick();
+        waitFor(() -> products.getAdapter().getItemCount() == 2);
+        return products;
+    }
+
     /** Taps a product row and returns its FragProductDetail's view once the product is shown. */
     private static View openProduct(ActHome home, RecyclerView products, int position, String name) {
         row(products, position).findViewById(R.id.root_product_list).performClick();
@@ -211,9 +219,7 @@ public class MenuTest extends AppTest {
     @Test
     public void productOptionsSetThePriceAndAddTheLineToTheCart() throws Exception {
         ActHome home = startHome("101", null, null);
-        RecyclerView products = openCategory(home, 0);
-        row(shown(home).getView().findViewById(R.id.recyclerViewSubCatChips), 1).findViewById(R.id.linearChipsCategory).performClick();
-        waitFor(() -> products.getAdapter().getItemCount() == 2);
+        RecyclerView products = openSecondSubCategory(home);
         View detail = openProduct(home, products, 0, "Pizza del Mese");
         assertTrue(text(detail, R.id.txtProductTotalPrice).startsWith("11.00"));
         choose(detail.findViewById(R.id.relativeProductCrust), 1, R.id.checkboxCrust);          // Integrale +1.00
@@ -310,9 +316,7 @@ public class MenuTest extends AppTest {
     @Test
     public void ingredientRowsShowTheirOwnChoiceAndDrawOnce() throws Exception {
         ActHome home = startHome("101", null, null);
-        RecyclerView products = openCategory(home, 0);
-        row(shown(home).getView().findViewById(R.id.recyclerViewSubCatChips), 1).findViewById(R.id.linearChipsCategory).performClick();
-        waitFor(() -> products.getAdapter().getItemCount() == 2);
+        RecyclerView products = openSecondSubCategory(home);
         openProduct(home, products, 0, "Pizza del Mese").findViewById(R.id.relativeProductIngredient).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview_dialog_item);
         BaseAdapter adapter = (BaseAdapter) list.getAdapter();

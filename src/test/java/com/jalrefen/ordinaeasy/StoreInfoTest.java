@@ -210,10 +210,7 @@ public class StoreInfoTest extends AppTest {
 
     @Test
     public void drawerOpensSolidarityAndArticlesThatPageIn() throws Exception {
-        JsonArray articles = this.<JsonObject>state("seed").getAsJsonArray("articles");
-        for (int i = 4; i <= 12; i++) {
-            articles.add(JsonParser.parseString("[\"" + i + "\", \"Articolo " + i + "\", \"Testo " + i + "\"]"));
-        }
+        addArticlesUpTo12();
         ActHome home = startHome("101", null, null);
         tapDrawerRow(home, "Solidarity market");
         waitForFragment(home, FragSolidarityMarket.class);
@@ -322,6 +319,14 @@ public class StoreInfoTest extends AppTest {
         return state("bookings");
     }
 
+    /** Adds articles 4 to 12 to the seed's three, so the list has a second page. */
+    private void addArticlesUpTo12() throws Exception {
+        JsonArray articles = this.<JsonObject>state("seed").getAsJsonArray("articles");
+        for (int i = 4; i <= 12; i++) {
+            articles.add(JsonParser.parseString("[\"" + i + "\", \"Articolo " + i + "\", \"Testo " + i + "\"]"));
+        }
+    }
+
     /** A field of the server's state (bookings, contacts, seed). */
     @SuppressWarnings("unchecked")
     private <T> T state(String name) throws Exception {
@@ -353,10 +358,7 @@ public class StoreInfoTest extends AppTest {
 
     @Test
     public void articlePagingRecoversFromFailureOfflineAndRefresh() throws Exception {
-        JsonArray articles = this.<JsonObject>state("seed").getAsJsonArray("articles");
-        for (int i = 4; i <= 12; i++) {
-            articles.add(JsonParser.parseString("[\"" + i + "\", \"Articolo " + i + "\", \"Testo " + i + "\"]"));
-        }
+        addArticlesUpTo12();
         ActHome home = startHome("101", null, null);
         tapDrawerRow(home, "Tips");
         FragArticle frag = waitForFragment(home, FragArticle.class);
