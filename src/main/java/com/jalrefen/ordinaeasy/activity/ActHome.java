@@ -1428,8 +1428,8 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                 }
 
                 @Override
-                public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t3) {
-                    System.out.println("error is:" + t3.getMessage());
+                public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
+                    System.out.println("error is:" + t.getMessage());
                     //stop the loader
                     CommonUtils.dismissLoader();
                     CommonUtils.showSnackbarWithoutView(getString(R.string.default_error), mContext, 0);
