@@ -617,8 +617,8 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                     + difference + "========" + differenceInSec);
             // This value is in seconds, 86,400, and is compared against differenceInSec, not
             // against milliseconds.
-            long DAY_IN_MILLI = 24 * 60 * 60;// number of seconds in a day
-            if (differenceInSec > DAY_IN_MILLI) {
+            long DAY_IN_SECONDS = 24 * 60 * 60;// number of seconds in a day
+            if (differenceInSec > DAY_IN_SECONDS) {
                 isSendRequest = true;
             } else {
                 isSendRequest = false;
