@@ -1014,11 +1014,11 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
                 ingredientArrayList.addAll(cartArray.get(i).getIngredientArray());
                 JSONArray ingredientArray = new JSONArray();
                 for (int j = 0; j < ingredientArrayList.size(); j++) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("id", ingredientArrayList.get(j).getId());
-                    obj.put("name", ingredientArrayList.get(j).getName());
-                    obj.put("price", ingredientArrayList.get(j).getPrice());
-                    ingredientArray.put(obj);
+                    JSONObject ingredientObject = new JSONObject();
+                    ingredientObject.put("id", ingredientArrayList.get(j).getId());
+                    ingredientObject.put("name", ingredientArrayList.get(j).getName());
+                    ingredientObject.put("price", ingredientArrayList.get(j).getPrice());
+                    ingredientArray.put(ingredientObject);
                 }
 
                 //...................prepare the crusts array.................
