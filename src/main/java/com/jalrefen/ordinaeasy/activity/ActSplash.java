@@ -343,10 +343,10 @@ public class ActSplash extends AppCompatActivity {
                             for (int i = 0; i < length; i++) {
 
                                 JsonElement json = jsonArray_user.get(i);
-                                UserModel categoryObj = new Gson().fromJson(json.toString(), UserModel.class);
-                                PreferenceConnector.writeString(mContext, "KEY_LAST_MANAGER_ID", categoryObj.getManagerId());
+                                UserModel userModel = new Gson().fromJson(json.toString(), UserModel.class);
+                                PreferenceConnector.writeString(mContext, "KEY_LAST_MANAGER_ID", userModel.getManagerId());
                                 PreferenceConnector.writeBoolean(mContext, "KEY_IS_LOGIN", true);
-                                CommonUtils.setUserDetail(mContext, categoryObj);
+                                CommonUtils.setUserDetail(mContext, userModel);
                             }
 
                             // With no user entries, the app-wide manager id becomes the stored
