@@ -25,6 +25,7 @@ import com.jalrefen.ordinaeasy.CommonBean.JsonArrayResponse;
 import com.jalrefen.ordinaeasy.R;
 import com.jalrefen.ordinaeasy.api.ApiClient;
 import com.jalrefen.ordinaeasy.app.MyAndroidApp;
+import com.jalrefen.ordinaeasy.constant.Constant;
 import com.jalrefen.ordinaeasy.helpers.AppDialogHelper;
 import com.jalrefen.ordinaeasy.helpers.CommonUtils;
 import com.jalrefen.ordinaeasy.helpers.MessageStatusCode;
@@ -232,7 +233,7 @@ public class ActSplash extends AppCompatActivity {
     private void callGetManagerDetailApi() {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             CommonUtils.showLoader(mContext);
-            ApiClient.getClient().getManagerDetail("44").enqueue(new Callback<JsonArrayResponse<ParentManagerContentDataModel>>() {
+            ApiClient.getClient().getManagerDetail(Constant.MANAGER_ID).enqueue(new Callback<JsonArrayResponse<ParentManagerContentDataModel>>() {
                 @Override
                 public void onResponse(@NonNull Call<JsonArrayResponse<ParentManagerContentDataModel>> call,
                                        @NonNull Response<JsonArrayResponse<ParentManagerContentDataModel>> response) {
