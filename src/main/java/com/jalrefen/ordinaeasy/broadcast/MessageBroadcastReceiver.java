@@ -10,7 +10,6 @@ public class MessageBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Relays any received intent as an APP_NOTIFICATION_COMES broadcast. The incoming intent's
         // extras are not forwarded.
-        Intent intent1 = new Intent("APP_NOTIFICATION_COMES");
-        context.sendBroadcast(intent1);
+        context.sendBroadcast(new Intent("APP_NOTIFICATION_COMES"));
     }
 }
