@@ -214,13 +214,13 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener {
             // Stays "1" unless the matching entry in mMenuArrayList has is_show_app "0". Index 2
             // is governed by menu id "1" and index 3 by menu id "2". An empty list shows
             // everything.
-            String ShowDialog = "1";
+            String showRow = "1";
             if (i == 2) {
                 if (mMenuArrayList.size() > 0) {
                     for (int j = 0; j < mMenuArrayList.size(); j++) {
                         if (mMenuArrayList.get(j).getMenuId().equals("1")) {
                             if (mMenuArrayList.get(j).getIsShowApp().equals("0")) {
-                                ShowDialog = "0";
+                                showRow = "0";
                             }
                         }
                     }
@@ -232,13 +232,13 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener {
                         if (mMenuArrayList.get(k).getMenuId().equals("2")) {
                             if (mMenuArrayList.get(k).getIsShowApp().equals("0")) {
                                 Log.e("COUPON_NAV_DRAWER", mMenuArrayList.get(k).getMenuId());
-                                ShowDialog = "0";
+                                showRow = "0";
                             }
                         }
                     }
                 }
             }
-            if (ShowDialog.equals("1")) {
+            if (showRow.equals("1")) {
                 NavDrawerItem navItem = new NavDrawerItem();
                 navItem.setTitle(context.getResources().getString(titles_new[i]));
                 navItem.setTitleId(titles_new[i]);
