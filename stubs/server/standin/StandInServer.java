@@ -145,8 +145,7 @@ public class StandInServer {
     }
 
     static String str(JsonElement e, String k) {
-        JsonElement v = e.getAsJsonObject().get(k);
-        return str(v);
+        return str(e.getAsJsonObject().get(k));
     }
 
     static String str(JsonElement v) { return v == null || v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString(); }
