@@ -759,7 +759,7 @@ public class StandInServer {
     // region routes
 
     private void routes() {
-        H selectStore = p -> {
+        routes.put("selectStoreAndLogin", p -> {
             JsonObject s = store(p.getOrDefault("manager_id", ""));
             if (s == null) return with(no("store_not_found"), "android_version", "1.7");
             JsonObject u = user(p.get("user_id"));
@@ -774,8 +774,7 @@ public class StandInServer {
                     "Manager_detail", arr(List.of(managerDetail(s))), "Notification_count", u == null ? "0" : unread(str(u, "user_id")),
                     "Manager_Menu_detail", seed.getAsJsonArray("menus").deepCopy(), "product_units", seed.getAsJsonObject("product_units").deepCopy(),
                     "user_detail", ud, "contentData", arr(List.of(content.deepCopy())), "mainManagerDetail", arr(List.of(pa)));
-        };
-        routes.put("selectStoreAndLogin", selectStore);
+        });
         routes.put("getManagerDetail", p -> {
             JsonObject pa = parentDetail();
             if (!p.getOrDefault("manager_id", "").equals(str(pa, "manager_id"))) return no("no_record_found");
