@@ -58,7 +58,7 @@ public class StandInServer {
     public final Map<String, String> tokens = new HashMap<>();
     private final Map<String, JsonObject> stores = new LinkedHashMap<>(), products = new LinkedHashMap<>(), users = new LinkedHashMap<>();
     private final Map<String, JsonArray> carts = new HashMap<>();
-    private final List<JsonObject> orders = new ArrayList<>(), favs = new ArrayList<>(), notes = new ArrayList<>(), prizes = new ArrayList<>(),
+    private final List<JsonObject> orders = new ArrayList<>(), favs = new ArrayList<>(), notifications = new ArrayList<>(), prizes = new ArrayList<>(),
             wallet = new ArrayList<>(), bookings = new ArrayList<>(), contacts = new ArrayList<>(), history = new ArrayList<>(),
             plays = new ArrayList<>(), redeemed = new ArrayList<>();
     private JsonObject seed;
@@ -470,11 +470,11 @@ public class StandInServer {
     }
 
     private void notify(String uid, String storeId, String title, String msg) {
-        notes.add(obj("notification_id", id(), "user_id", uid, "manager_id", storeId, "title", title, "message", msg, "image", "", "url", "",
+        notifications.add(obj("notification_id", id(), "user_id", uid, "manager_id", storeId, "title", title, "message", msg, "image", "", "url", "",
                 "is_read", "0", "created_at", now()));
     }
 
-    private String unread(String uid) { return String.valueOf(where(notes, n -> str(n, "user_id").equals(uid) && str(n, "is_read").equals("0")).size()); }
+    private String unread(String uid) { return String.valueOf(where(notifications, n -> str(n, "user_id").equals(uid) && str(n, "is_read").equals("0")).size()); }
 
     // endregion
 
@@ -991,7 +991,7 @@ public class StandInServer {
         routes.put("getOrderDetail", p -> {
             JsonObject o = order(p.getOrDefault("order_id", ""));
             if (o == null || !str(o, "user_id").equals(p.get("user_id"))) return no("order_not_found");
-            for (JsonObject n : notes) if (str(n, "notification_id").equals(p.getOrDefault("notification_id", "")) && str(n, "user_id").equals(p.get("user_id"))) n.addProperty("is_read", "1");
+            for (JsonObject n : notifications) if (str(n, "notification_id").equals(p.getOrDefault("notification_id", "")) && str(n, "user_id").equals(p.get("user_id"))) n.addProperty("is_read", "1");
             return with(yes(orderOut(o)), "Notification_count", unread(p.get("user_id")));
         });
         routes.put("cancelOrderByUser", p -> {
@@ -1042,14 +1042,14 @@ public class StandInServer {
         routes.put("getFavouriteList", p -> page(newest(where(favs, f -> str(f, "user_id").equals(p.get("user_id"))
                 && (sells(p.getOrDefault("manager_id", ""), products.get(str(f, "product_id")))))).stream()
                 .map(f -> with(listItem(products.get(str(f, "product_id"))), "favourite_id", f.get("favourite_id"))).collect(java.util.stream.Collectors.toList()), p));
-        routes.put("getNotificationList", p -> with(page(newest(where(notes, n -> str(n, "user_id").equals(p.get("user_id")))), p),
+        routes.put("getNotificationList", p -> with(page(newest(where(notifications, n -> str(n, "user_id").equals(p.get("user_id")))), p),
                 "Notification_count", unread(p.getOrDefault("user_id", ""))));
         routes.put("deleteNotification", p -> {
-            boolean gone = notes.removeIf(n -> str(n, "user_id").equals(p.get("user_id")) && str(n, "notification_id").equals(p.getOrDefault("notification_id", "")));
+            boolean gone = notifications.removeIf(n -> str(n, "user_id").equals(p.get("user_id")) && str(n, "notification_id").equals(p.getOrDefault("notification_id", "")));
             return with(gone ? yes(new JsonArray()) : no("notification_not_found"), "Notification_count", unread(p.getOrDefault("user_id", "")));
         });
         routes.put("postNotificationUnreadCount", p -> {
-            for (JsonObject n : notes) if (str(n, "user_id").equals(p.get("user_id")) && str(n, "notification_id").equals(p.getOrDefault("notification_id", ""))) n.addProperty("is_read", "1");
+            for (JsonObject n : notifications) if (str(n, "user_id").equals(p.get("user_id")) && str(n, "notification_id").equals(p.getOrDefault("notification_id", ""))) n.addProperty("is_read", "1");
             return with(yes(new JsonArray()), "Notification_count", unread(p.getOrDefault("user_id", "")));
         });
 
