@@ -326,7 +326,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
                 }
 
                 // A non-200 response that has a body shows nothing beyond the dismissed loader.
-                if ((int) response.code() == 200) {
+                if (response.code() == 200) {
                     if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                         Log.e("response ===== ", new Gson().toJson(response.body().getData()));
                         CommonUtils.setUserDetail(mContext, response.body().getData().get(0));
@@ -387,7 +387,7 @@ public class FragMyAccount extends Fragment implements View.OnClickListener {
                     return;
                 }
 
-                if ((int) response.code() == 200) {
+                if (response.code() == 200) {
                     if (response.body().getRESULT().equalsIgnoreCase("YES")) {
                         Log.e("response ===== ", new Gson().toJson(response.body().getData()));
                         CommonUtils.setUserDetail(mContext, response.body().getData().get(0));

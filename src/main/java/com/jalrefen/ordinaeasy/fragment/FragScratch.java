@@ -25,7 +25,6 @@ import com.jalrefen.ordinaeasy.helpers.CommonUtils;
 import com.jalrefen.ordinaeasy.helpers.MessageStatusCode;
 import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
 import com.jalrefen.ordinaeasy.listners.ScratchListner;
-import com.jalrefen.ordinaeasy.model.PopupModel;
 import com.jalrefen.ordinaeasy.model.ScratchModel;
 
 import java.util.ArrayList;
@@ -195,13 +194,13 @@ public class FragScratch extends Fragment {
                 }
 
                 //Popup Titles, Description and Image.
-                titleWin = ((PopupModel) mScratchList.get(0).getPoupWinner().get(0)).getTitle();
-                imageWin = ((PopupModel) mScratchList.get(0).getPoupWinner().get(0)).getPopupImage();
-                titleWinDescribtion = ((PopupModel) mScratchList.get(0).getPoupWinner().get(0)).getDescription();
+                titleWin = mScratchList.get(0).getPoupWinner().get(0).getTitle();
+                imageWin = mScratchList.get(0).getPoupWinner().get(0).getPopupImage();
+                titleWinDescribtion = mScratchList.get(0).getPoupWinner().get(0).getDescription();
 
-                titleLose = ((PopupModel) mScratchList.get(0).getPoupLose().get(0)).getTitle();
-                imageLose = ((PopupModel) mScratchList.get(0).getPoupLose().get(0)).getPopupImage();
-                titleLoseDescribtion = ((PopupModel) mScratchList.get(0).getPoupLose().get(0)).getDescription();
+                titleLose = mScratchList.get(0).getPoupLose().get(0).getTitle();
+                imageLose = mScratchList.get(0).getPoupLose().get(0).getPopupImage();
+                titleLoseDescribtion = mScratchList.get(0).getPoupLose().get(0).getDescription();
             }
 
         } else {
