@@ -328,7 +328,7 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
 
     private void setUpTimeSlotRecyclerView() {
         mBookTimeSlotAdapter = new BookTimeSlotAdapter(mContext, mTimeSlotModelArrayList);
-        NpaLinearLayoutManager mLayoutManager = new NpaLinearLayoutManager(mContext, 0, false);
+        NpaLinearLayoutManager mLayoutManager = new NpaLinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
         mRecyclerViewTimeSlot.setAdapter(mBookTimeSlotAdapter);
         mRecyclerViewTimeSlot.setLayoutManager(mLayoutManager);
 
@@ -344,7 +344,7 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
 
     private void setUpPersonsRecyclerView() {
         mBookNumOfPersonAdapter = new BookNumOfPersonAdapter(mContext, mBookPersonModelArrayList);
-        NpaLinearLayoutManager mLayoutManager = new NpaLinearLayoutManager(mContext, 0, false);
+        NpaLinearLayoutManager mLayoutManager = new NpaLinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
         mRecyclerBookPerson.setAdapter(mBookNumOfPersonAdapter);
         mRecyclerBookPerson.setLayoutManager(mLayoutManager);
 
@@ -365,7 +365,7 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
 
     private void setUpBookTypeRecyclerView() {
         mBookTypeAdapter = new BookTypeAdapter(mContext, mBookTypeArrayList);
-        NpaLinearLayoutManager mLayoutManager = new NpaLinearLayoutManager(mContext, 0, false);
+        NpaLinearLayoutManager mLayoutManager = new NpaLinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
         mRecyclerBookType.setAdapter(mBookTypeAdapter);
         mRecyclerBookType.setLayoutManager(mLayoutManager);
 
