@@ -65,7 +65,7 @@ import retrofit2.Response;
  */
 public class FragBookTable extends Fragment implements OnDateSelectedListener, OnDateLongClickListener, OnMonthChangedListener {
     private MaterialCalendarView mCalenderView;
-    private android.view.View rootView;
+    private View rootView;
     private Context mContext;
     private boolean mAlreadyLoaded;
     private RecyclerView mRecyclerViewTimeSlot;
@@ -100,7 +100,7 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
     private int minPersonToBook = 0;
 
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused, so widgets and selections are kept when the
         // fragment's view is recreated.
         if (rootView == null) {
@@ -160,16 +160,16 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
         bookTableContainer = (LinearLayout) rootView.findViewById(R.id.book_table_container);
         imgCollapse = (ImageView) rootView.findViewById(R.id.ic_collapse);
 
-        btnBook.setOnClickListener(new android.view.View.OnClickListener() {
+        btnBook.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 onBookBtnClick();
             }
         });
 
-        rootView.findViewById(R.id.ll_expand_collapse).setOnClickListener(new android.view.View.OnClickListener() {
+        rootView.findViewById(R.id.ll_expand_collapse).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 // Rotation 0 means week mode, which matches the WEEKS mode set in
                 // setUpCalenderView; a tap switches to months and flips the arrow.
                 if (imgCollapse.getRotation() == 0) {
