@@ -265,28 +265,28 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
 
         @Override
         public boolean shouldDecorate(CalendarDay day) {
-            return setDateDisabled(day.getDate());
+            return isDateEnabled(day.getDate());
         }
     }
 
     /**
      * Returns true when the date is one of the calendar dates received from the server.
      */
-    private boolean setDateDisabled(LocalDate date) {
+    private boolean isDateEnabled(LocalDate date) {
         // An empty server list gives false for every date.
-        boolean isDateDisable = false;
+        boolean isEnabled = false;
 
-        DateTimeFormatter formatterForDateDisable = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-        LocalDate dateToDisable;
+        DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+        LocalDate serverDate;
         for (int i = 0; i < mCalenderDateArrayList.size(); i++) {
             // Every server date must be in yyyy-MM-dd form, or parse throws.
-            dateToDisable = LocalDate.parse(mCalenderDateArrayList.get(i).getDate(), formatterForDateDisable);
-            if (date.isEqual(dateToDisable)) {
-                isDateDisable = true;
+            serverDate = LocalDate.parse(mCalenderDateArrayList.get(i).getDate(), dateFormatter);
+            if (date.isEqual(serverDate)) {
+                isEnabled = true;
                 break;
             }
         }
-        return isDateDisable;
+        return isEnabled;
     }
 
     /**
