@@ -44,7 +44,7 @@ public class FragArticle extends Fragment {
     private LinearLayout linearNoRecord;
     private TextView txtNoFound;
     private ShimmerFrameLayout mShimmerViewContainer;
-    private RecyclerView recyclerViewCoupon;
+    private RecyclerView recyclerViewArticle;
     private SwipeRefreshLayout mPullToRefresh;
 
     private NpaLinearLayoutManager mLayoutManager;
@@ -87,7 +87,7 @@ public class FragArticle extends Fragment {
         linearNoRecord = (LinearLayout) rootView.findViewById(R.id.linearNoRecordArticle);
         txtNoFound = (TextView) rootView.findViewById(R.id.txtNoArticle);
         mShimmerViewContainer = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_view_container_article);
-        recyclerViewCoupon = (RecyclerView) rootView.findViewById(R.id.recyclerViewArticle);
+        recyclerViewArticle = (RecyclerView) rootView.findViewById(R.id.recyclerViewArticle);
         mPullToRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshArticleList);
         setFonts();
         mPullToRefresh.setOnRefreshListener(onRefreshListener);
@@ -96,9 +96,9 @@ public class FragArticle extends Fragment {
     private void setUpRecycleView() {
         mLayoutManager = new NpaLinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         mAdapter = new ArticleListAdapter(mContext, mArticleArrayList);
-        recyclerViewCoupon.setAdapter(mAdapter);
-        recyclerViewCoupon.addItemDecoration(new SimpleDividerItemDecorationWithoutMargin(mContext));
-        recyclerViewCoupon.setLayoutManager(mLayoutManager);
+        recyclerViewArticle.setAdapter(mAdapter);
+        recyclerViewArticle.addItemDecoration(new SimpleDividerItemDecorationWithoutMargin(mContext));
+        recyclerViewArticle.setLayoutManager(mLayoutManager);
     }
 
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -111,7 +111,7 @@ public class FragArticle extends Fragment {
     };
 
     private void setUpLoadMoreListener() {
-        recyclerViewCoupon.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerViewArticle.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
@@ -153,8 +153,8 @@ public class FragArticle extends Fragment {
         if (CommonUtils.isConnectingToInternet(mContext)) {
             mShimmerViewContainer.startShimmerAnimation();
 
-            if (recyclerViewCoupon.getVisibility() == View.GONE) {
-                recyclerViewCoupon.setVisibility(View.VISIBLE);
+            if (recyclerViewArticle.getVisibility() == View.GONE) {
+                recyclerViewArticle.setVisibility(View.VISIBLE);
                 linearNoRecord.setVisibility(View.GONE);
             }
 
@@ -199,7 +199,7 @@ public class FragArticle extends Fragment {
                                     MessageStatusCode.showErrorMessageByStatusCode(strError, mContext);
                             } else {
                                 if (strError.equals("no_record_found")) {
-                                    recyclerViewCoupon.setVisibility(View.GONE);
+                                    recyclerViewArticle.setVisibility(View.GONE);
                                     linearNoRecord.setVisibility(View.VISIBLE);
                                 } else
                                     MessageStatusCode.showErrorMessageByStatusCode(strError, mContext);
@@ -230,7 +230,7 @@ public class FragArticle extends Fragment {
             if (mArticleArrayList.size() > 0 && mArticleArrayList.get(mArticleArrayList.size() - 1) == null) {
                 mArticleArrayList.remove(mArticleArrayList.size() - 1);
                 loading = false;
-                recyclerViewCoupon.post(new Runnable() {
+                recyclerViewArticle.post(new Runnable() {
                     @Override
                     public void run() {
                         mAdapter.notifyDataSetChanged();
