@@ -78,8 +78,7 @@ public class FragInvite extends Fragment implements View.OnClickListener {
         // Both descriptions contain HTML markup and are rendered as styled spans.
         txtDesc1.setText(getSpannedText(desciptionString));
 
-        String desc2 = mContext.getResources().getString(R.string.available_credit_limit_shown);
-        txtDesc2.setText(getSpannedText(desc2));
+        txtDesc2.setText(getSpannedText(mContext.getResources().getString(R.string.available_credit_limit_shown)));
     }
 
     @SuppressWarnings("deprecation")
@@ -120,7 +119,6 @@ public class FragInvite extends Fragment implements View.OnClickListener {
     private String getManagerName() {
         ArrayList<ManagerDetail> managerDetails = ((ActHome) mContext).getManagerDetail();
         // Without manager data the app's name stands in for the store's, as initViews falls back.
-        String m_strManagerName = managerDetails.size() > 0 ? managerDetails.get(0).getStoreName() : getString(R.string.app_name);
-        return m_strManagerName;
+        return managerDetails.size() > 0 ? managerDetails.get(0).getStoreName() : getString(R.string.app_name);
     }
 }

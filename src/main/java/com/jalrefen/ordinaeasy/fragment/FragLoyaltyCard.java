@@ -110,8 +110,7 @@ public class FragLoyaltyCard extends Fragment {
             strInitialRewardPrice = PreferenceConnector.readString(mContext, "KEY_MANAGER_LOYALTY_REWARD_PRICE","");
             strInitialBalancePoints = "0";
 
-            String strUserRewardPriceAmount = String.format("%s %s",userRewardPrice, mContext.getResources().getString(R.string.euro));
-            txtUserLoyaltyRewardData.setText(strUserRewardPriceAmount);
+            txtUserLoyaltyRewardData.setText(String.format("%s %s",userRewardPrice, mContext.getResources().getString(R.string.euro)));
         }
 
         txtLoyalityData.setText(String.format("%s %s %s %s %s",

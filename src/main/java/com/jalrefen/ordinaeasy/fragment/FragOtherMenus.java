@@ -321,8 +321,7 @@ public class FragOtherMenus extends Fragment implements View.OnClickListener {
 
             if (titles_new[i] == R.string.nav_menu_7) {
                 // A stored value that is not a whole number throws NumberFormatException.
-                int MY_NOTIFICATION_COUNT = Integer.parseInt(PreferenceConnector.readString(mContext, "USER_NOTIFICATION_COUNT", "0"));
-                badges_count[i] = MY_NOTIFICATION_COUNT;
+                badges_count[i] = Integer.parseInt(PreferenceConnector.readString(mContext, "USER_NOTIFICATION_COUNT", "0"));
             }
             // When a category name is stored, an extra entry is inserted when i equals length - 2.
             // With 11 titles that is i = 9, so it lands just before the nav_menu_1 entry.
