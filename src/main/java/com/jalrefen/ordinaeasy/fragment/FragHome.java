@@ -96,7 +96,7 @@ public class FragHome extends Fragment implements View.OnClickListener {
         // Header notices and cached preferences all come from the first manager entry. With an
         // empty list, the notices keep their layout visibility and no preference is written.
         if (mManagerArrayList.size() > 0) {
-            String noOfItemsNeToOrder = mManagerArrayList.get(0).getOpeningHour();
+            String openingHour = mManagerArrayList.get(0).getOpeningHour();
             String deliveryFreeOverOrder = mManagerArrayList.get(0).getPriceOverDeliveryFree();
 
             // The free-shipping notice needs a non-blank threshold and the feature flag set to 1.
@@ -117,7 +117,7 @@ public class FragHome extends Fragment implements View.OnClickListener {
             txtOpenAtString.setVisibility(View.GONE);
             if (mManagerArrayList.get(0).getIsShowPreorderText().equals("1")) {
                 txtOpenAtString.setVisibility(View.VISIBLE);
-                txtOpenAtString.setText(String.format("%s %s - %s", mContext.getResources().getString(R.string.we_open), noOfItemsNeToOrder, mContext.getResources().getString(R.string.make_a_preorder_new)));
+                txtOpenAtString.setText(String.format("%s %s - %s", mContext.getResources().getString(R.string.we_open), openingHour, mContext.getResources().getString(R.string.make_a_preorder_new)));
             }
 
             // These values are cached in preferences for other screens to read. They are rewritten
