@@ -929,8 +929,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
             // The address is taken from the editable field, so a typed address is what gets sent.
             location = edtDeliveryPointData.getText().toString();
             String walletAmount = edtUseWalletAmount.getText().toString();
-            String telephone = edtTelephone.getText().toString();
-            String telephoneFinal = telephone;
+            String telephoneFinal = edtTelephone.getText().toString();
 
             ApiClient.getClient().postOrderByUserApi(MyAndroidApp.getInstance().managerId, strUserId, strDevice, bookDate, bookTime, location, latitute, longitute,
                     cartData, paymentType, notesOrder, discountType, String.valueOf(discountPrice), discountSettingId, discountHistoryId, String.valueOf(loyaltyRewardPrice),
