@@ -577,11 +577,9 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                     public void onSelectItem(int position) {
                         txtPaymentMethodString.setText(paymentOptionsArrayList.get(position));
                         // Map the displayed label back to the payment key
-                        String strPayType = "";
                         // Reverses the labelling in setPaymentData. Labels other than the two
                         // translated ones are already the payment key.
-                        strPayType = paymentOptionsArrayList.get(position).equals("Contanti") ? "Cash" : paymentOptionsArrayList.get(position).equals("Carta di credito")?"Card":paymentOptionsArrayList.get(position);
-                        paymentType = strPayType;
+                        paymentType = paymentOptionsArrayList.get(position).equals("Contanti") ? "Cash" : paymentOptionsArrayList.get(position).equals("Carta di credito")?"Card":paymentOptionsArrayList.get(position);
                     }
                 });
                 break;
