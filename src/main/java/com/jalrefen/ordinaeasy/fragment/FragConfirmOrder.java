@@ -1255,12 +1255,12 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
 // Use the builder to create a FindCurrentPlaceRequest.
         FindCurrentPlaceRequest request = FindCurrentPlaceRequest.builder(placeFields).build();
 // Create a new Places client instance.
-        PlacesClient placesClient1 = Places.createClient(mContext);
+        PlacesClient placesClient = Places.createClient(mContext);
         if (checkPermission()) {
             if (!CommonUtils.isGpsConnected(mContext)) {
                 AppDialogHelper.showGpsAlertDialog(mContext);
             } else {
-                placesClient1.findCurrentPlace(request).addOnSuccessListener
+                placesClient.findCurrentPlace(request).addOnSuccessListener
                         (new OnSuccessListener<FindCurrentPlaceResponse>() {
                             @Override
                             public void onSuccess(FindCurrentPlaceResponse response) {
@@ -1295,7 +1295,7 @@ public class FragConfirmOrder extends Fragment implements View.OnClickListener {
                             }
                         });
 
-                placesClient1.findCurrentPlace(request).addOnFailureListener(new OnFailureListener() {
+                placesClient.findCurrentPlace(request).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         System.out.println("===error message=========" + e.getMessage());
