@@ -168,8 +168,7 @@ public class FragOrderDetail extends Fragment implements View.OnClickListener {
     private void setData() {
         PostOrderModel item = mOrderItemlist;
 
-        String s = mContext.getResources().getString(R.string.order_delivery_item) + " " + item.getBookDate() + " / " + item.getDeliveryTime();
-        txtOrdersItemTitle.setText(s);
+        txtOrdersItemTitle.setText(mContext.getResources().getString(R.string.order_delivery_item) + " " + item.getBookDate() + " / " + item.getDeliveryTime());
 
         // The subtotal is summed from the item subtotals, not read from the order. Items of "4.50"
         // and "3.25" give 7.75; an empty item list gives 0.00. Each item subtotal must parse as a
