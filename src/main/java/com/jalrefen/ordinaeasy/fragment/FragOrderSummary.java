@@ -27,7 +27,6 @@ import com.jalrefen.ordinaeasy.helpers.PreferenceConnector;
 import com.jalrefen.ordinaeasy.listners.MinimumOrderListner;
 import com.jalrefen.ordinaeasy.model.CartItemModel;
 import com.jalrefen.ordinaeasy.model.DateTimeModel;
-import com.jalrefen.ordinaeasy.model.LocationModel;
 import com.jalrefen.ordinaeasy.model.UserModel;
 
 import java.util.ArrayList;
@@ -229,9 +228,9 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener
                                 // The first location entry is saved as the order location.
                                 // getDateTime reads these three keys back when verifying the
                                 // order.
-                                PreferenceConnector.writeString(mContext, "KEY_USER_ORDER_LOCATION",((LocationModel) response.body().getLocationDetail().get(0)).getLocation());
-                                PreferenceConnector.writeString(mContext, "KEY_USER_ORDER_LATITUTE",((LocationModel) response.body().getLocationDetail().get(0)).getLatitute());
-                                PreferenceConnector.writeString(mContext, "KEY_USER_ORDER_LONGITUTE",((LocationModel) response.body().getLocationDetail().get(0)).getLongitute());
+                                PreferenceConnector.writeString(mContext, "KEY_USER_ORDER_LOCATION",response.body().getLocationDetail().get(0).getLocation());
+                                PreferenceConnector.writeString(mContext, "KEY_USER_ORDER_LATITUTE",response.body().getLocationDetail().get(0).getLatitute());
+                                PreferenceConnector.writeString(mContext, "KEY_USER_ORDER_LONGITUTE",response.body().getLocationDetail().get(0).getLongitute());
                                 PreferenceConnector.writeString(mContext, "KEY_WALLET_BALANCE",response.body().getWalletBalance());
                                 Log.e("Summary", "getWalletBalance === " + response.body().getWalletBalance());
                                 Log.e("Summary", "KEY_WALLET_BALANCE === " + CommonUtils.getWalletBalance(mContext));
