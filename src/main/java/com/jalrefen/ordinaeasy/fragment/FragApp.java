@@ -118,8 +118,8 @@ public class FragApp extends Fragment implements View.OnClickListener {
         linearAppLocation = (LinearLayout) rootView.findViewById(R.id.linearAppLocation);
         linearAppPhone = (LinearLayout) rootView.findViewById(R.id.linearAppPhone);
 
-        viewAppSlider = (View) rootView.findViewById(R.id.viewAppSlider);
-        viewAppLocation = (View) rootView.findViewById(R.id.viewAppLocation);
+        viewAppSlider = rootView.findViewById(R.id.viewAppSlider);
+        viewAppLocation = rootView.findViewById(R.id.viewAppLocation);
 
         linearAppEmail = (LinearLayout) rootView.findViewById(R.id.linearAppEmail);
         linearAppWeb = (LinearLayout) rootView.findViewById(R.id.linearAppWeb);

@@ -111,7 +111,7 @@ public class FragOrderSummary extends Fragment implements View.OnClickListener
         linearCartDetail = (RelativeLayout)rootView.findViewById(R.id.linearCartDetail);
         linearNoRecordInCart = (LinearLayout)rootView.findViewById(R.id.linearNoRecordInCart);
 
-        viewCartItem = (View)rootView.findViewById(R.id.viewCartItem);
+        viewCartItem = rootView.findViewById(R.id.viewCartItem);
 
         txtAddMore.setOnClickListener(this);
         txtOrder.setOnClickListener(this);
