@@ -21,6 +21,7 @@ import com.jalrefen.ordinaeasy.activity.ActHome;
 import com.jalrefen.ordinaeasy.adapter.RestaurantListAdapter;
 import com.jalrefen.ordinaeasy.api.ApiClient;
 import com.jalrefen.ordinaeasy.app.MyAndroidApp;
+import com.jalrefen.ordinaeasy.constant.Constant;
 import com.jalrefen.ordinaeasy.helpers.AppDialogHelper;
 import com.jalrefen.ordinaeasy.helpers.CommonUtils;
 import com.jalrefen.ordinaeasy.helpers.MessageStatusCode;
@@ -213,7 +214,7 @@ public class FragRestaurantList extends Fragment {
             }
 
 
-            ApiClient.getClient().getNearByStoreListApi("44", strLatitude, strLongitude).enqueue(new Callback<JsonArrayResponse<StoreModel>>() {
+            ApiClient.getClient().getNearByStoreListApi(Constant.MANAGER_ID, strLatitude, strLongitude).enqueue(new Callback<JsonArrayResponse<StoreModel>>() {
                 @Override
                 public void onResponse(Call<JsonArrayResponse<StoreModel>> call, Response<JsonArrayResponse<StoreModel>> response) {
 
