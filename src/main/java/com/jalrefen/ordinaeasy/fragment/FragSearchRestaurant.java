@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -387,7 +388,7 @@ public class FragSearchRestaurant extends Fragment implements View.OnClickListen
                 fragRestaurantList.strLongitude = lng;
                 ((ActHome) mContext).switchContent(fragRestaurantList, FragRestaurantList.class.getSimpleName(), true);
 
-            } else if (resultCode == 2) {
+            } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 // autocomplete reported an error
                 Status status = Autocomplete.getStatusFromIntent(data);
                 // The status message may be null, so it is logged only when present.
