@@ -235,22 +235,22 @@ public class FragSearchRestaurant extends Fragment implements View.OnClickListen
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps currentPage in step with manual swipes, so auto-scroll carries on from the
                 // page the user left.
-                if (currentPage != i) {
-                    currentPage = i;
+                if (currentPage != position) {
+                    currentPage = position;
                 }
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
