@@ -78,12 +78,12 @@ public class CartDetailAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) vi.getTag();
         }
         final CartItemModel item = mCartList.get(position);
-        final int quantity = Integer.parseInt(String.valueOf(item.getQuantity()));
+        final int quantity = Integer.parseInt(item.getQuantity());
 
         viewHolder.txtProductName.setText(item.getProductName());
         viewHolder.txtQty.setText(String.valueOf(quantity));
         viewHolder.txtPrice.setText(String.format(Locale.ENGLISH, "%.02f %s",
-                Float.parseFloat(String.valueOf(item.getTotalPrice())), mContext.getResources().getString(R.string.euro)));
+                Float.parseFloat(item.getTotalPrice()), mContext.getResources().getString(R.string.euro)));
         String options = getOptionsText(item);
         viewHolder.txtOptions.setText(options);
         viewHolder.txtOptions.setVisibility(options.isEmpty() ? View.GONE : View.VISIBLE);
