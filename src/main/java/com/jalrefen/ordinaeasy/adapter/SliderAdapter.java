@@ -28,9 +28,9 @@ public class SliderAdapter extends PagerAdapter {
 
 
 
-    public SliderAdapter(Context context, ArrayList<String> str,Integer postion) {
+    public SliderAdapter(Context context, ArrayList<String> imageList,Integer postion) {
         this.mContext = context;
-        this.image_arraylist = str;
+        this.image_arraylist = imageList;
         this.positionItem=postion;
         // Zooming is on by default and changes only through setZoomable.
         zoomable=true;
