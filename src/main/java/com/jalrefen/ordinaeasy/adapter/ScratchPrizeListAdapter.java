@@ -94,9 +94,9 @@ public class ScratchPrizeListAdapter extends RecyclerView.Adapter {
                     // The password screen receives the reward id together with the fixed type
                     // "Scratch".
                     bundle.putString("REWARD_TYPE", "Scratch");
-                    FragPassword fragCheckOut = new FragPassword();
-                    fragCheckOut.setArguments(bundle);
-                    ((ActHome) mContext).switchContent(fragCheckOut, "FragPassword", true);
+                    FragPassword fragPassword = new FragPassword();
+                    fragPassword.setArguments(bundle);
+                    ((ActHome) mContext).switchContent(fragPassword, "FragPassword", true);
                 }
             });
         }
