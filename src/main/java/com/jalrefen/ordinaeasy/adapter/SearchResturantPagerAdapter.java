@@ -21,16 +21,16 @@ import java.util.ArrayList;
 public class SearchResturantPagerAdapter extends PagerAdapter {
 
     private Context context;
-    private ArrayList<CategoryBanner> strImageList;
+    private ArrayList<CategoryBanner> bannerList;
 
-    public SearchResturantPagerAdapter(Context context, ArrayList<CategoryBanner> strImageList) {
+    public SearchResturantPagerAdapter(Context context, ArrayList<CategoryBanner> bannerList) {
         this.context = context;
-        this.strImageList = strImageList;
+        this.bannerList = bannerList;
     }
 
     @Override
     public int getCount() {
-        return strImageList.size();
+        return bannerList.size();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SearchResturantPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_search_resturant_pager, null, false);
         ImageView im_slider1 = view.findViewById(R.id.im_slider1);
-        CommonUtils.loadImageWithGlide(im_slider1, strImageList.get(position).getImage(), context);
+        CommonUtils.loadImageWithGlide(im_slider1, bannerList.get(position).getImage(), context);
         // The page has to be added to the container here, because the pager does not add the
         // returned object itself.
         container.addView(view);
