@@ -18,6 +18,7 @@ import com.jalrefen.ordinaeasy.R;
 import com.jalrefen.ordinaeasy.activity.ActHome;
 import com.jalrefen.ordinaeasy.api.ApiClient;
 import com.jalrefen.ordinaeasy.app.MyAndroidApp;
+import com.jalrefen.ordinaeasy.constant.Constant;
 import com.jalrefen.ordinaeasy.fragment.FragFavouriteList;
 import com.jalrefen.ordinaeasy.helpers.CommonUtils;
 import com.jalrefen.ordinaeasy.helpers.MessageStatusCode;
@@ -196,7 +197,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter {
 
             System.out.println("========= favourite id" + favouriteId);
 
-            System.out.println("========= manager id" + "44");
+            System.out.println("========= manager id" + Constant.MANAGER_ID);
 
             System.out.println("========= user id" + PreferenceConnector.readString(mContext, "KEY_USER_ID", ""));
 
