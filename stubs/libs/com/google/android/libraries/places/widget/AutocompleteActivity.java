@@ -37,7 +37,7 @@ import java.util.List;
 
 public class AutocompleteActivity extends Activity {
 
-    /** Result code of a failed lookup; FragSearchRestaurant compares it with 2. */
+    /** Result code of a failed lookup. */
     public static final int RESULT_ERROR = 2;
 
     /** Place extras: accepted in the starting intent (lat and lng skip the lookup) and set on the result. */
