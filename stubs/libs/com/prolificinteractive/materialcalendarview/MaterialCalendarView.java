@@ -33,7 +33,7 @@ import java.util.Locale;
 public class MaterialCalendarView extends LinearLayout {
 
     /** setShowOtherDates flag: show the neighbouring months' days in month mode. */
-    private static final int SHOW_OTHER_MONTHS = 1;
+    public static final int SHOW_OTHER_MONTHS = 1;
 
     private static final int COLOR_TEXT = Color.parseColor("#212121");
     private static final int COLOR_OTHER_MONTH = Color.parseColor("#9E9E9E");

@@ -232,7 +232,7 @@ public class FragBookTable extends Fragment implements OnDateSelectedListener, O
         mCalenderView.setSaveEnabled(true);
         mCalenderView.addDecorator(new HighlightWeekendsDecorator());
 
-        mCalenderView.setShowOtherDates(1);
+        mCalenderView.setShowOtherDates(MaterialCalendarView.SHOW_OTHER_MONTHS);
     }
 
     /**
