@@ -615,8 +615,6 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
             differenceInSec = difference / 1000;
             System.out.println(currentTime + "=====Dealparse==========" + localTime + "======difference===="
                     + difference + "========" + differenceInSec);
-            // This value is in seconds, 86,400, and is compared against differenceInSec, not
-            // against milliseconds.
             long DAY_IN_SECONDS = 24 * 60 * 60;// number of seconds in a day
             if (differenceInSec > DAY_IN_SECONDS) {
                 isSendRequest = true;
