@@ -245,7 +245,7 @@ public class ActHome extends AppCompatActivity implements ConnectivityReceiver.C
      * */
     private void initViews() {
         //bottom menu tabs
-        viewBottomTab = (View) findViewById(R.id.viewBottomTab);
+        viewBottomTab = findViewById(R.id.viewBottomTab);
         layoutMenuTab = (LinearLayout) findViewById(R.id.layoutMenuTab);
         layoutLoyaltyCardTab = (LinearLayout) findViewById(R.id.layoutLoyaltyCardTab);
         layoutMyAccountTab = (LinearLayout) findViewById(R.id.layoutMyAccountTab);

@@ -293,7 +293,7 @@ public class FragmentDrawer extends Fragment implements View.OnClickListener {
         relativeDrawerLogin = (RelativeLayout) layout.findViewById(R.id.relativeDrawerLogin);
         relativeDrawerLogout = (RelativeLayout) layout.findViewById(R.id.relativeDrawerLogout);
         imgClose = (ImageView) layout.findViewById(R.id.side_menu_img_close);
-        viewLogin = (View) layout.findViewById(R.id.viewLogin);
+        viewLogin = layout.findViewById(R.id.viewLogin);
         txtLogin.setTypeface(MyAndroidApp.getInstance().getMediumFont());
         txtLogout.setTypeface(MyAndroidApp.getInstance().getMediumFont());
         txtCredits.setTypeface(MyAndroidApp.getInstance().getMediumFont());
