@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -263,6 +264,22 @@ public abstract class AppTest {
         assertEquals(10, list.getAdapter().getItemCount());
         server.failing.clear();
         return online;
+    }
+
+    /** Pulls the list down as a finger does: the spinner shows and the refresh listener runs. */
+    protected static void pull(SwipeRefreshLayout swipe) throws Exception {
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** A field of the server's state (bookings, contacts, seed). */
+    @SuppressWarnings("unchecked")
+    protected <T> T state(String name) throws Exception {
+        Field f = StandInServer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(server);
     }
 
     /** Saves a picture of the activity's window under target/screenshots/. */

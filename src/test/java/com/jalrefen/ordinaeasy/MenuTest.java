@@ -368,14 +368,6 @@ public class MenuTest extends AppTest {
         assertTrue(shown(home) instanceof FragProductList);
     }
 
-    /** Pulls the list down as a finger does: the spinner shows and the refresh listener runs. */
-    private static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe) throws Exception {
-        swipe.setRefreshing(true);
-        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     @Test
     public void storeListPulledOfflineStopsItsSpinner() throws Exception {
         ActHome home = searchAddress(null, "Piazza del Duomo");
@@ -406,9 +398,7 @@ public class MenuTest extends AppTest {
 
     @Test
     public void homeShowsForAStoreWithoutThresholdOrWithoutStoreEntry() throws Exception {
-        java.lang.reflect.Field seed = standin.StandInServer.class.getDeclaredField("seed");
-        seed.setAccessible(true);
-        ((JsonObject) seed.get(server)).getAsJsonArray("stores").get(0).getAsJsonObject().addProperty("price_over_delivery_free", "");
+        this.<JsonObject>state("seed").getAsJsonArray("stores").get(0).getAsJsonObject().addProperty("price_over_delivery_free", "");
         ActHome home = startHome("101", null, null);
         assertEquals("Pizzeria Da Mario", title(home));
         assertEquals(0f, PreferenceConnector.readFloat(home, "KEY_IS_FREESHIPPING_PRICE_AMOUNT", -1f), 0f);

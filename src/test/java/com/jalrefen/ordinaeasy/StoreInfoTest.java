@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.LocalDate;
 
-import java.lang.reflect.Field;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.ZoneId;
@@ -62,7 +61,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import standin.StandInServer;
 
 /** Table booking, the guest's booking page, store info, credits, terms, contact form and the drawer rows. */
 @SuppressWarnings("unchecked")
@@ -327,13 +325,6 @@ public class StoreInfoTest extends AppTest {
         }
     }
 
-    /** A field of the server's state (bookings, contacts, seed). */
-    @SuppressWarnings("unchecked")
-    private <T> T state(String name) throws Exception {
-        Field f = StandInServer.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(server);
-    }
 
     @Test
     public void sliderNeverInterceptsTouches() throws Exception {
@@ -364,9 +355,6 @@ public class StoreInfoTest extends AppTest {
         FragArticle frag = waitForFragment(home, FragArticle.class);
         RecyclerView list = frag.getView().findViewById(R.id.recyclerViewArticle);
         SwipeRefreshLayout swipe = frag.getView().findViewById(R.id.swipeRefreshArticleList);
-        Field f = FragArticle.class.getDeclaredField("onRefreshListener");
-        f.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) f.get(frag);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         // a load-more that fails drops its placeholder row
         server.failing.put("getArticleList", 0);
@@ -379,8 +367,7 @@ public class StoreInfoTest extends AppTest {
         scrollToEnd(list);
         waitForSnack(home, R.string.no_network_error);
         assertEquals(10, list.getAdapter().getItemCount());
-        swipe.setRefreshing(true);
-        refresh.onRefresh();
+        pull(swipe);
         assertTrue(!swipe.isRefreshing());
         waitForSnack(home, R.string.no_network_error);
         network(home, online);
@@ -388,7 +375,7 @@ public class StoreInfoTest extends AppTest {
         scrollToEnd(list);
         swipe.setRefreshing(true);
         waitFor(() -> list.getAdapter().getItemCount() != 11);
-        refresh.onRefresh();
+        pull(swipe);
         waitFor(() -> !swipe.isRefreshing());
         List<String> titles = new ArrayList<>();
         row(frag.getView(), R.id.recyclerViewArticle, R.id.article_list_txt_title, titles);
